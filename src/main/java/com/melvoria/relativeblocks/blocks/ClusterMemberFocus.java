@@ -45,7 +45,7 @@ public final class ClusterMemberFocus {
         DAMAGED_CELL.set(-1);
     }
 
-    public static int damagedCell() {
+    public static int damagedCell(final BlockPos pos) {
         return DAMAGED_CELL.get();
     }
 }

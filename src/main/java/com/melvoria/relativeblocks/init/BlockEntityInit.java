@@ -1,34 +1,36 @@
 /*
- * Registers the block entity type for the block cluster with NeoForge's deferred register, using
+ * Registers the block entity type for the block cluster in the game's registry, using
  * the "relativeblocks" namespace and binding the type to the block registered in BlockInit.
  */
 package com.melvoria.relativeblocks.init;
 
+import java.util.Set;
+
+import com.melvoria.relativeblocks.RelativeBlocks;
 import com.melvoria.relativeblocks.blocks.BlockClusterBlockEntity;
 
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.neoforged.neoforge.registries.DeferredHolder;
-import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
- * Registers Relative Blocks block entities using NeoForge's deferred registration.
+ * Registers Relative Blocks block entities.
  */
 public final class BlockEntityInit {
-    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-        DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "relativeblocks");
-
     /**
-     * The supplier runs only when the register fires, so BlockInit.BLOCK_CLUSTER.get() is safe
-     * because blocks register before block entity types. The null in build means no data fixer
-     * type.
+     * BlockInit.BLOCK_CLUSTER is safe to read here because blocks register before block entity
+     * types.
      */
-    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BlockClusterBlockEntity>> BLOCK_CLUSTER =
-        BLOCK_ENTITIES.register("block_cluster",
-            () -> BlockEntityType.Builder.of(BlockClusterBlockEntity::new,
-                BlockInit.BLOCK_CLUSTER.get())
-                .build(null));
+    public static final BlockEntityType<BlockClusterBlockEntity> BLOCK_CLUSTER =
+        Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, RelativeBlocks.id("block_cluster"),
+            new BlockEntityType<>(BlockClusterBlockEntity::new, Set.of(BlockInit.BLOCK_CLUSTER)));
 
     private BlockEntityInit() {
+    }
+
+    /**
+     * Calling this only forces class initialisation, which runs the static registration above.
+     */
+    public static void load() {
     }
 }

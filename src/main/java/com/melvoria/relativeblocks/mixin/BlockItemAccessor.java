@@ -1,8 +1,8 @@
 package com.melvoria.relativeblocks.mixin;
 
-import net.minecraft.class_1747;
-import net.minecraft.class_1750;
-import net.minecraft.class_2680;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 import org.spongepowered.asm.mixin.Mixin;
@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 /**
  * Exposes {@code BlockItem}'s {@code getPlacementState}.
  */
-@Mixin(class_1747.class)
+@Mixin(BlockItem.class)
 public interface BlockItemAccessor {
     /**
      * The string must match the target method name. The result can be null, so callers have to
@@ -19,5 +19,5 @@ public interface BlockItemAccessor {
      */
     @Invoker("getPlacementState")
     @Nullable
-    class_2680 relativeblocks$invokeGetPlacementState(class_1750 context);
+    BlockState relativeblocks$invokeGetPlacementState(BlockPlaceContext context);
 }

@@ -4,7 +4,7 @@ import com.melvoria.relativeblocks.blocks.ClusterParticleOffset;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_638;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
  * Shifts the X/Z coordinate of every particle spawned through {@code ClientWorld#addParticle}
  * while a {@link ClusterParticleOffset} is active, so particles land on the right cell of a cluster.
  */
-@Mixin(class_638.class)
+@Mixin(ClientLevel.class)
 @Environment(EnvType.CLIENT)
 public class ClientWorldParticleOffsetMixin {
 
@@ -23,7 +23,7 @@ public class ClientWorldParticleOffsetMixin {
      * left alone. Changing it at HEAD means the whole method sees the shifted value, e.g. x 10.5
      * with offset 0.25 gives 10.75.
      */
-    @ModifyVariable(method = "addParticle(Lnet/minecraft/particle/ParticleEffect;DDDDDD)V",
+    @ModifyVariable(method = "addParticle(Lnet/minecraft/core/particles/ParticleOptions;DDDDDD)V",
             at = @At("HEAD"), ordinal = 0, argsOnly = true)
     private double relativeblocks$offsetParticleX(double x) {
         return ClusterParticleOffset.isActive() ? x + ClusterParticleOffset.x() : x;
@@ -33,7 +33,7 @@ public class ClientWorldParticleOffsetMixin {
      * Ordinal 2 is the third double, the Z position. No offset applies while no
      * ClusterParticleOffset is active.
      */
-    @ModifyVariable(method = "addParticle(Lnet/minecraft/particle/ParticleEffect;DDDDDD)V",
+    @ModifyVariable(method = "addParticle(Lnet/minecraft/core/particles/ParticleOptions;DDDDDD)V",
             at = @At("HEAD"), ordinal = 2, argsOnly = true)
     private double relativeblocks$offsetParticleZ(double z) {
         return ClusterParticleOffset.isActive() ? z + ClusterParticleOffset.z() : z;

@@ -1,0 +1,101 @@
+// Stand-in for Fabric Loader's launcher (Knot): reads fabric.mod.json, starts Mixin, applies the mixin configs, calls entrypoints.
+package net.fabricmc.loader.impl.launch;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+
+public final class Knot {
+    private static final Map<String, List<String>> ENTRYPOINTS = new LinkedHashMap<>();
+    private static boolean booted;
+
+    private Knot() {
+    }
+
+    /** Starts the game as a player would, then hands standard input to the example session. */
+    public static void main(String[] args) throws Exception {
+        boot("main", "client");
+        Class.forName("net.minecraft.client.main.Main").getMethod("main", String[].class).invoke(null, (Object) args);
+    }
+
+    /**
+     * Starts Mixin, adds every mixin config that a fabric.mod.json on the class path names, loads the game's
+     * content and calls the given entrypoints in order. Every mixin target is then loaded: a mixin that cannot
+     * be applied stops the start. Later calls do nothing.
+     */
+    public static synchronized void boot(String... entrypointKeys) throws Exception {
+        if (booted) return;
+        if (!MixinAgent.installed) throw new IllegalStateException("Start the game with -javaagent:<the stand-in jar>");
+        MixinBootstrap.init();
+        readModFiles();
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
+        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        gotoPhase.setAccessible(true);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        if (MixinAgent.transformer == null) throw new IllegalStateException("Mixin offered no transformer");
+        booted = true;
+        // the game's own content registers before any mod runs
+        Class.forName("net.minecraft.world.level.block.Blocks");
+        for (String key : entrypointKeys) {
+            for (Object entrypoint : entrypoints(key))
+                findInit(entrypoint).invoke(entrypoint);
+        }
+        MixinEnvironment.getCurrentEnvironment().audit();
+        if (!MixinAgent.FAILURES.isEmpty()) throw new IllegalStateException("Mixins could not be applied: " + MixinAgent.FAILURES);
+    }
+
+    /** A new instance of each class named under the given entrypoint key, in the order the mod files give them. */
+    public static List<Object> entrypoints(String key) throws ReflectiveOperationException {
+        List<Object> made = new ArrayList<>();
+        for (String name : ENTRYPOINTS.getOrDefault(key, Collections.emptyList()))
+            made.add(Class.forName(name).getDeclaredConstructor().newInstance());
+        return made;
+    }
+
+    private static Method findInit(Object entrypoint) throws NoSuchMethodException {
+        for (String name : new String[] {"onInitialize", "onInitializeClient"}) {
+            try {
+                return entrypoint.getClass().getMethod(name);
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        throw new NoSuchMethodException(entrypoint.getClass().getName() + " has no initializer");
+    }
+
+    private static void readModFiles() throws Exception {
+        Enumeration<URL> files = Knot.class.getClassLoader().getResources("fabric.mod.json");
+        while (files.hasMoreElements()) {
+            JsonObject mod;
+            try (Reader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                mod = JsonParser.parseReader(reader).getAsJsonObject();
+            }
+            if (mod.has("entrypoints")) {
+                for (Map.Entry<String, JsonElement> entry : mod.getAsJsonObject("entrypoints").entrySet()) {
+                    for (JsonElement name : entry.getValue().getAsJsonArray())
+                        ENTRYPOINTS.computeIfAbsent(entry.getKey(), k -> new ArrayList<>()).add(name.getAsString());
+                }
+            }
+            if (mod.has("mixins")) {
+                for (JsonElement config : mod.getAsJsonArray("mixins"))
+                    Mixins.addConfiguration(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
+            }
+        }
+    }
+}
