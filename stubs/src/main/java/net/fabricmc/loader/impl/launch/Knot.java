@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -17,12 +18,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 
 public final class Knot {
     private static final Map<String, List<String>> ENTRYPOINTS = new LinkedHashMap<>();
+    private static final List<String> MIXIN_CONFIGS = new ArrayList<>();
     private static boolean booted;
 
     private Knot() {
@@ -44,6 +49,7 @@ public final class Knot {
         if (!MixinAgent.installed) throw new IllegalStateException("Start the game with -javaagent:<the stand-in jar>");
         MixinBootstrap.init();
         readModFiles();
+        MIXIN_CONFIGS.forEach(Mixins::addConfiguration);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
@@ -67,6 +73,33 @@ public final class Knot {
         for (String name : ENTRYPOINTS.getOrDefault(key, Collections.emptyList()))
             made.add(Class.forName(name).getDeclaredConstructor().newInstance());
         return made;
+    }
+
+    /**
+     * "target <- mixin" for each mixin of the mod's configs, read from the loaded target class: an accessor's
+     * interface is implemented there, and every method the mixin declares was merged into it.
+     */
+    public static List<String> appliedMixins() throws Exception {
+        List<String> applied = new ArrayList<>();
+        for (String configName : MIXIN_CONFIGS) {
+            JsonObject config = JsonParser.parseReader(new InputStreamReader(
+                    Knot.class.getClassLoader().getResourceAsStream(configName), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String side : new String[] {"mixins", "client"}) {
+                if (!config.has(side)) continue;
+                for (JsonElement mixin : config.getAsJsonArray(side)) {
+                    String name = config.get("package").getAsString() + "." + mixin.getAsString();
+                    ClassNode node = new StandInMixinService().getClassNode(name);
+                    // @Mixin(Target.class): its value is a list of class types
+                    Class<?> target = Class.forName(((Type) ((List<?>) node.invisibleAnnotations.get(0).values.get(1)).get(0)).getClassName());
+                    boolean merged = (node.access & Opcodes.ACC_INTERFACE) != 0
+                            ? Arrays.stream(target.getInterfaces()).anyMatch(i -> i.getName().equals(name))
+                            : node.methods.stream().filter(m -> !m.name.startsWith("<")).allMatch(m -> Arrays.stream(target.getDeclaredMethods())
+                                    .anyMatch(found -> found.getName().equals(m.name) || found.getName().endsWith("$" + m.name)));
+                    if (merged) applied.add(target.getName() + " <- " + name);
+                }
+            }
+        }
+        return applied;
     }
 
     private static Method findInit(Object entrypoint) throws NoSuchMethodException {
@@ -94,7 +127,7 @@ public final class Knot {
             }
             if (mod.has("mixins")) {
                 for (JsonElement config : mod.getAsJsonArray("mixins"))
-                    Mixins.addConfiguration(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
+                    MIXIN_CONFIGS.add(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
             }
         }
     }

@@ -1,0 +1,7 @@
+// Stand-in for Fabric Loader's ModInitializer: the main entrypoint relativeblocks implements.
+package net.fabricmc.api;
+
+@FunctionalInterface
+public interface ModInitializer {
+    void onInitialize();
+}

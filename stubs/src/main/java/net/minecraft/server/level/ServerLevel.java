@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's ServerLevel: only what relativeblocks calls.
+package net.minecraft.server.level;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.ticks.LevelTicks;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    /** Positions whose block (and block entity) clients should be sent, in order; the host drains it. */
+    private final Set<BlockPos> changedBlocks = new LinkedHashSet<>();
+
+    public ServerLevel(MinecraftServer server) {
+        super(false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public LevelTicks<Block> getBlockTicks() {
+        return blockTicks;
+    }
+
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        changedBlocks.add(pos);
+    }
+
+    public Set<BlockPos> changedBlocks() {
+        return changedBlocks;
+    }
+
+    /** One game tick: the time moves on and the block ticks that are due run. */
+    public void tick() {
+        gameTime++;
+        blockTicks.tick(gameTime, (pos, block) -> {
+            BlockState state = getBlockState(pos);
+            if (state.is(block)) {
+                state.tick(this, pos, getRandom());
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's RandomSource: only what relativeblocks calls, backed by java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            @Override
+            public void setSeed(long newSeed) {
+                random.setSeed(newSeed);
+            }
+        };
+    }
+
+    void setSeed(long seed);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LevelAccessor: only what relativeblocks calls.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface LevelAccessor extends LevelReader, ScheduledTickAccess {
+    boolean setBlock(BlockPos pos, BlockState state, int flags);
+
+    RandomSource getRandom();
+
+    void levelEvent(int type, BlockPos pos, int data);
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's FenceBlock: joins fences, gates and solid blocks.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class FenceBlock extends CrossCollisionBlock {
+    public FenceBlock(BlockBehaviour.Properties properties) {
+        super(properties, 2, 1);
+    }
+
+    @Override
+    protected boolean connectsTo(BlockState neighbour) {
+        return neighbour.getBlock() instanceof FenceBlock || neighbour.getBlock() instanceof FenceGateBlock
+                || neighbour.isSolidRender();
+    }
+}
