@@ -1,0 +1,51 @@
+package com.melvoria.relativeblocks;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.SlabBlock;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+    @Test
+    void startRegistersTheClusterAndAnOrthostatPerSlabAndAppliesEveryMixin() throws Exception {
+        TestSession game = new TestSession();
+        String registered = game.run("registered");
+        assertTrue(registered.contains("block relativeblocks:block_cluster\n"), registered);
+        assertTrue(registered.contains("block_entity_type relativeblocks:block_cluster\n"), registered);
+        int slabs = 0;
+        for (Identifier id : BuiltInRegistries.BLOCK.keySet()) {
+            if (!(BuiltInRegistries.BLOCK.getValue(id) instanceof SlabBlock)) continue;
+            slabs++;
+            assertTrue(registered.contains("block relativeblocks:vertical_slab/" + id.getNamespace() + "/" + id.getPath() + "\n"), id + "\n" + registered);
+        }
+        assertTrue(slabs > 0);
+        assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("relativeblocks.json")).contains("\"never_share\": []"));
+        assertEquals(8, game.run("mixins").lines().count());
+    }
+
+    @Test
+    void aMixinWhoseTargetIsMissingStopsTheStart() throws Exception {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process start = new ProcessBuilder("java", "-javaagent:" + System.getProperty("stubs.jar"),
+                "-Dfabric.gameDir=" + Files.createTempDirectory("broken-start"),
+                "-cp", Path.of("../src/test/broken-mod").toAbsolutePath() + File.pathSeparator + classPath,
+                "net.fabricmc.loader.impl.launch.Knot").redirectErrorStream(true).start();
+        start.getOutputStream().close();
+        String said = new String(start.getInputStream().readAllBytes());
+        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+        assertNotEquals(0, start.exitValue(), said);
+        assertTrue(said.contains("Mixins could not be applied"), said);
+    }
+}
