@@ -32,7 +32,7 @@ class StartTest {
         }
         assertTrue(slabs > 0);
         assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("relativeblocks.json")).contains("\"never_share\": []"));
-        assertEquals(8, game.run("mixins").lines().count());
+        assertEquals(10, game.run("mixins").lines().count());
     }
 
     @Test

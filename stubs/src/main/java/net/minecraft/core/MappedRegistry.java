@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -10,8 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.tags.TagKey;
 
 public class MappedRegistry<T> implements Registry<T> {
     /** Run after each register, in order (Fabric's RegistryEntryAddedCallback hooks in here). */
@@ -20,6 +26,8 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> idOf = new IdentityHashMap<>();
+    /** Each tag's entries from every pack, read on first use. */
+    private Map<Identifier, List<JsonElement>> tags;
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -64,6 +72,39 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Iterator<T> iterator() {
         return Collections.unmodifiableCollection(byId.values()).iterator();
+    }
+
+    /**
+     * Whether the value is in the tag, as every data/<ns>/tags/<registry>/<path>.json on the class path lists it
+     * (their "values" together). A #tag entry takes that tag's values; a missing one fails unless its entry says
+     * "required": false. Ids of values this stand-in does not have are never matched.
+     */
+    public boolean isInTag(T value, TagKey<T> tag) {
+        if (tags == null) {
+            tags = new HashMap<>();
+            String folder = "tags/" + key.identifier().getPath();
+            ResourceManager.listResourceStacks("data", folder).forEach((file, texts) -> {
+                Identifier id = Identifier.fromNamespaceAndPath(file.getNamespace(),
+                        file.getPath().substring(folder.length() + 1, file.getPath().length() - ".json".length()));
+                for (String text : texts)
+                    tags.computeIfAbsent(id, k -> new ArrayList<>())
+                            .addAll(JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("values").asList());
+            });
+        }
+        return tagHolds(tag.location(), getKey(value), false);
+    }
+
+    private boolean tagHolds(Identifier tag, Identifier id, boolean required) {
+        List<JsonElement> entries = tags.get(tag);
+        if (entries == null && required) throw new IllegalStateException("Missing tag #" + tag);
+        for (JsonElement entry : entries == null ? List.<JsonElement>of() : entries) {
+            JsonObject object = entry.isJsonObject() ? entry.getAsJsonObject() : null;
+            String ref = object != null ? object.get("id").getAsString() : entry.getAsString();
+            boolean refRequired = object == null || !object.has("required") || object.get("required").getAsBoolean();
+            if (ref.startsWith("#") ? tagHolds(Identifier.tryParse(ref.substring(1)), id, refRequired)
+                    : Identifier.tryParse(ref).equals(id)) return true;
+        }
+        return false;
     }
 
     @Override

@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> BUTTONS = create("buttons");
     public static final TagKey<Block> FLOWER_POTS = create("flower_pots");
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
     public static final TagKey<Block> PRESSURE_PLATES = create("pressure_plates");
     public static final TagKey<Block> SUPPORTS_BAMBOO = create("supports_bamboo");
     public static final TagKey<Block> WALLS = create("walls");

@@ -11,8 +11,15 @@ public interface RandomSource {
             public void setSeed(long newSeed) {
                 random.setSeed(newSeed);
             }
+
+            @Override
+            public int nextInt(int bound) {
+                return random.nextInt(bound);
+            }
         };
     }
 
     void setSeed(long seed);
+
+    int nextInt(int bound);
 }

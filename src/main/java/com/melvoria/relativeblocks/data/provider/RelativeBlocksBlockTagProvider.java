@@ -2,12 +2,15 @@ package com.melvoria.relativeblocks.data.provider;
 
 import com.melvoria.relativeblocks.RelativeBlocks;
 import com.melvoria.relativeblocks.blocks.RelativePlacement;
+import com.melvoria.relativeblocks.blocks.VerticalSlabBlock;
+import com.melvoria.relativeblocks.blocks.VerticalSlabs;
 
 import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.fabric.api.datagen.v1.FabricPackOutput;
 import net.fabricmc.fabric.api.datagen.v1.provider.FabricTagsProvider;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.references.BlockIds;
 import net.minecraft.references.BlockItemIds;
@@ -48,5 +51,14 @@ public class RelativeBlocksBlockTagProvider extends FabricTagsProvider.BlockTags
 				.add(BlockIds.WALL_TORCH).add(BlockIds.SOUL_WALL_TORCH).add(BlockIds.REDSTONE_WALL_TORCH);
 
 		this.builder(RelativePlacement.BESIDE_BARRIER).addOptionalTag(BlockTags.FLOWER_POTS);
+
+		// Without the tag no tool is right for an orthostat whose double slab needs one, so it never
+		// drops; every such vanilla slab is mined with a pickaxe.
+		for (VerticalSlabBlock vertical : VerticalSlabs.all()) {
+			if (vertical.doubled().requiresCorrectToolForDrops()) {
+				this.builder(BlockTags.MINEABLE_WITH_PICKAXE)
+						.add(ResourceKey.create(Registries.BLOCK, BuiltInRegistries.BLOCK.getKey(vertical)));
+			}
+		}
 	}
 }

@@ -2,7 +2,7 @@
 package net.minecraft.network.chat;
 
 public interface Component {
-    /** Without a language loaded the key is the text; %s (and %n$s) take the arguments. */
+    /** The text is the key's English name (the key itself when it has none); %s (and %n$s) take the arguments. */
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key, args);
     }

@@ -2,11 +2,19 @@
 package net.minecraft.network.chat;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.gson.JsonParser;
+
+import net.minecraft.server.packs.resources.ResourceManager;
+
 public class MutableComponent implements Component {
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s");
+    /** The English names of every assets/<ns>/lang/en_us.json on the class path, read on first use. */
+    private static Map<String, String> english;
 
     private final String key;
     private final Object[] args;
@@ -18,7 +26,16 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        Matcher m = ARG.matcher(key);
+        if (english == null) {
+            Map<String, String> names = new HashMap<>();
+            ResourceManager.listResourceStacks("assets", "lang").forEach((file, texts) -> {
+                if (file.getPath().equals("lang/en_us.json"))
+                    texts.forEach(text -> JsonParser.parseString(text).getAsJsonObject()
+                            .entrySet().forEach(e -> names.put(e.getKey(), e.getValue().getAsString())));
+            });
+            english = names;
+        }
+        Matcher m = ARG.matcher(english.getOrDefault(key, key));
         StringBuilder out = new StringBuilder();
         int next = 0;
         while (m.find()) {

@@ -37,7 +37,7 @@ public class ServerLevel extends Level {
         return changedBlocks;
     }
 
-    /** One game tick: the time moves on and the block ticks that are due run. */
+    /** One game tick: the time moves on, the block ticks that are due run, and random ticks. */
     public void tick() {
         gameTime++;
         blockTicks.tick(gameTime, (pos, block) -> {
@@ -46,5 +46,12 @@ public class ServerLevel extends Level {
                 state.tick(this, pos, getRandom());
             }
         });
+        // Random ticks at the game's rate: 3 positions of each 16x16x16 section a tick, so 3 in 4096 for each block.
+        for (BlockPos pos : new java.util.ArrayList<>(blockPositions())) {
+            BlockState state = getBlockState(pos);
+            if (getRandom().nextInt(4096) < 3 && state.isRandomlyTicking()) {
+                state.randomTick(this, pos, getRandom());
+            }
+        }
     }
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.context.UseOnContext;
@@ -19,9 +20,12 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final String descriptionId;
+    /** For a tool, the blocks it mines and drops; null for any other item. */
+    private final TagKey<Block> mineable;
 
     public Item(Properties properties) {
         this.descriptionId = properties.descriptionId();
+        this.mineable = properties.mineable;
     }
 
     @Override
@@ -47,15 +51,22 @@ public class Item implements ItemLike {
     }
 
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
-        return false;
+        return mineable != null && state.is(mineable);
     }
 
     public static class Properties {
         private ResourceKey<Item> id;
         private boolean blockDescriptionPrefix;
+        private TagKey<Block> mineable;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
+            return this;
+        }
+
+        /** A tool that is right for the drops of the blocks in the tag. */
+        public Properties tool(TagKey<Block> mineable) {
+            this.mineable = mineable;
             return this;
         }
 

@@ -8,4 +8,8 @@ public record ItemStackTemplate(Holder<Item> item, int count) implements ItemIns
     public ItemStackTemplate(Item item, int count) {
         this(Holder.direct(item), count);
     }
+
+    public ItemStack create() {
+        return new ItemStack(item.value(), count);
+    }
 }

@@ -149,6 +149,11 @@ public abstract class Level implements LevelAccessor {
         blockEntities.put(blockEntity.getBlockPos(), blockEntity);
     }
 
+    /** Takes the block at pos away, leaving air, with neighbour and client updates. */
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), UPDATE_NEIGHBORS | UPDATE_CLIENTS);
+    }
+
     /** Breaks the block at pos, dropping its resources when asked, and leaves air. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = getBlockState(pos);
@@ -164,6 +169,40 @@ public abstract class Level implements LevelAccessor {
 
     /** Redraw (client) or send (server) the block at pos; nothing here. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    /**
+     * The signal the block at pos gives the neighbour that looks at it in that direction; a conducting block passes
+     * on the strong signals it gets.
+     */
+    public int getSignal(BlockPos pos, Direction direction) {
+        BlockState state = getBlockState(pos);
+        int signal = state.getSignal(this, pos, direction);
+        return state.isRedstoneConductor(this, pos) ? Math.max(signal, getDirectSignalTo(pos)) : signal;
+    }
+
+    /** The strongest strong signal pos gets from its six neighbours. */
+    public int getDirectSignalTo(BlockPos pos) {
+        int signal = 0;
+        for (Direction direction : Direction.values()) {
+            BlockPos from = pos.relative(direction);
+            signal = Math.max(signal, getBlockState(from).getDirectSignal(this, from, direction));
+        }
+        return signal;
+    }
+
+    /** The strongest signal pos gets from its six neighbours. */
+    public int getBestNeighborSignal(BlockPos pos) {
+        int signal = 0;
+        for (Direction direction : Direction.values()) {
+            signal = Math.max(signal, getSignal(pos.relative(direction), direction));
+        }
+        return signal;
+    }
+
+    /** The positions that hold a block (not air). */
+    protected java.util.Set<BlockPos> blockPositions() {
+        return blocks.keySet();
     }
 
     /** Neighbour-changed notices; no stand-in block reacts to them, so nothing is done. */

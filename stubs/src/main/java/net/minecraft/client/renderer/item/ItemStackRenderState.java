@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.client.resources.model.cuboid.ItemTransforms;
 import net.minecraft.client.resources.model.geometry.ItemQuads;
 
 import org.joml.Matrix4fc;
@@ -28,6 +29,7 @@ public class ItemStackRenderState {
         public ItemQuads quads;
         public Supplier<Vector3fc[]> extents;
         public Matrix4fc localTransform;
+        public ItemTransforms transforms;
 
         public void setQuads(ItemQuads quads) {
             this.quads = quads;
@@ -39,6 +41,10 @@ public class ItemStackRenderState {
 
         public void setLocalTransform(Matrix4fc transform) {
             this.localTransform = transform;
+        }
+
+        public void setTransforms(ItemTransforms transforms) {
+            this.transforms = transforms;
         }
     }
 }

@@ -15,7 +15,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
-    protected boolean replaceClicked;
+    /** True while the clicked block is asked whether it can be replaced. */
+    protected boolean replaceClicked = true;
 
     public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
         this(player.level(), player, hand, itemStack, hitResult);

@@ -4,6 +4,7 @@ package net.minecraft.world.item.crafting;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 /** The items one recipe slot accepts; two ingredients are equal when they accept the same items. */
@@ -20,6 +21,10 @@ public final class Ingredient {
             list.add(item.asItem());
         }
         return new Ingredient(list);
+    }
+
+    public boolean test(ItemStack stack) {
+        return !stack.isEmpty() && items.contains(stack.getItem());
     }
 
     @Override

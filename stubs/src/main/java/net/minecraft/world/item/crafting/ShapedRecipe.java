@@ -3,6 +3,7 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 import java.util.Optional;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 
 public class ShapedRecipe implements CraftingRecipe {
@@ -30,5 +31,14 @@ public class ShapedRecipe implements CraftingRecipe {
 
     public List<Optional<Ingredient>> getIngredients() {
         return pattern.ingredients();
+    }
+
+    /** Whether the crafting grid (3 by 3, row by row) holds the pattern. */
+    public boolean matches(List<ItemStack> grid) {
+        return pattern.matches(grid);
+    }
+
+    public ItemStack assemble(List<ItemStack> grid) {
+        return result.create();
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import net.minecraft.world.item.ItemStack;
 
 /** A grid of ingredients, row by row; a space is an empty slot. */
 public final class ShapedRecipePattern {
@@ -48,5 +49,30 @@ public final class ShapedRecipePattern {
 
     public List<Optional<Ingredient>> ingredients() {
         return ingredients;
+    }
+
+    /** Whether the 3 by 3 grid holds the pattern at some place, every other slot empty (not mirrored). */
+    public boolean matches(List<ItemStack> grid) {
+        for (int dx = 0; dx + width <= 3; dx++) {
+            for (int dy = 0; dy + height <= 3; dy++) {
+                if (matchesAt(grid, dx, dy)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean matchesAt(List<ItemStack> grid, int dx, int dy) {
+        for (int i = 0; i < 9; i++) {
+            int x = i % 3 - dx;
+            int y = i / 3 - dy;
+            Optional<Ingredient> slot = x >= 0 && x < width && y >= 0 && y < height
+                    ? ingredients.get(y * width + x) : Optional.empty();
+            if (slot.isPresent() ? !slot.get().test(grid.get(i)) : !grid.get(i).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

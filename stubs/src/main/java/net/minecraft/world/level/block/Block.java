@@ -22,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -130,6 +131,16 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
+    }
+
+    /** Before a player's break removes the block: the break effect; the state removed is returned. */
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        level.levelEvent(2001, pos, getId(state));
+        return state;
+    }
+
+    /** After a player's break removed the block; nothing by default. */
+    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
     }
 
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state,

@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 
@@ -32,20 +33,27 @@ public final class Blocks {
             .noCollision().strength(0.5F).sound(SoundType.STONE).pushReaction(PushReaction.DESTROY));
     public static final Block STONE_BUTTON = register("stone_button", p -> new ButtonBlock(20, p),
             BlockBehaviour.Properties.of().noCollision().strength(0.5F).pushReaction(PushReaction.DESTROY));
+    public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", PressurePlateBlock::new,
+            BlockBehaviour.Properties.of().noCollision().strength(0.5F).pushReaction(PushReaction.DESTROY));
+    public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p),
+            BlockBehaviour.Properties.of().noCollision().replaceable());
     public static final Block OAK_SLAB = register("oak_slab", SlabBlock::new, BlockBehaviour.Properties.of()
             .mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD));
     public static final Block STONE_SLAB = register("stone_slab", SlabBlock::new, BlockBehaviour.Properties.of()
             .mapColor(MapColor.STONE).strength(2.0F, 6.0F).requiresCorrectToolForDrops());
     public static final Block OAK_FENCE = register("oak_fence", FenceBlock::new, BlockBehaviour.Properties.of()
-            .mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD));
+            .mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD).noOcclusion());
     public static final Block COBBLESTONE_WALL = register("cobblestone_wall", WallBlock::new,
             BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(2.0F, 6.0F)
-                    .requiresCorrectToolForDrops());
+                    .requiresCorrectToolForDrops().noOcclusion());
     public static final Block IRON_BARS = register("iron_bars", IronBarsBlock::new, BlockBehaviour.Properties.of()
             .mapColor(MapColor.METAL).strength(5.0F, 6.0F).requiresCorrectToolForDrops().noOcclusion()
             .sound(SoundType.METAL));
     public static final Block OAK_FENCE_GATE = register("oak_fence_gate", FenceGateBlock::new,
-            BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD));
+            BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD)
+                    .noOcclusion());
+    public static final Block BAMBOO = register("bamboo", BambooStalkBlock::new, BlockBehaviour.Properties.of()
+            .strength(1.0F).noOcclusion().randomTicks().pushReaction(PushReaction.DESTROY));
     public static final Block FLOWER_POT = register("flower_pot", FlowerPotBlock::new, BlockBehaviour.Properties.of()
             .instabreak().noOcclusion().pushReaction(PushReaction.DESTROY));
 

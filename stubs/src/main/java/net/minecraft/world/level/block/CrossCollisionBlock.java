@@ -3,10 +3,8 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -54,9 +52,17 @@ public abstract class CrossCollisionBlock extends Block implements SimpleWaterlo
         return shape;
     }
 
+    /** Placed with an arm toward each neighbour it connects to. */
     @Override
-    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos,
-            Direction direction, BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        BlockState state = defaultBlockState();
+        for (Direction direction : Direction.Plane.HORIZONTAL)
+            state = withSide(state, direction, context.getLevel().getBlockState(context.getClickedPos().relative(direction)));
+        return state;
+    }
+
+    /** The state with its arm toward {@code direction} set by whether it connects to the neighbour there. */
+    protected BlockState withSide(BlockState state, Direction direction, BlockState neighborState) {
         BooleanProperty side = switch (direction) {
             case NORTH -> NORTH;
             case EAST -> EAST;

@@ -3,7 +3,9 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -39,6 +41,28 @@ public abstract class FaceAttachedHorizontalDirectionalBlock extends Block {
         builder.add(FACE, FACING, POWERED);
     }
 
+    /** Against the clicked face: on a floor or ceiling it faces the player's way, on a wall away from the wall. */
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        Direction clicked = context.getClickedFace();
+        BlockState state = clicked.getAxis() != Direction.Axis.Y
+                ? defaultBlockState().setValue(FACE, AttachFace.WALL).setValue(FACING, clicked)
+                : defaultBlockState().setValue(FACE, clicked == Direction.UP ? AttachFace.FLOOR : AttachFace.CEILING)
+                        .setValue(FACING, context.getHorizontalDirection());
+        return state.canSurvive(context.getLevel(), context.getClickedPos()) ? state : null;
+    }
+
+    /** Needs a block with a support shape on the side it is attached to. */
+    @Override
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        BlockPos on = pos.relative(switch (state.getValue(FACE)) {
+            case FLOOR -> Direction.DOWN;
+            case CEILING -> Direction.UP;
+            default -> state.getValue(FACING).getOpposite();
+        });
+        return !level.getBlockState(on).getBlockSupportShape(level, on).isEmpty();
+    }
+
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         Direction facing = state.getValue(FACING);
@@ -64,5 +88,16 @@ public abstract class FaceAttachedHorizontalDirectionalBlock extends Block {
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return state.getValue(POWERED) ? 15 : 0;
+    }
+
+    /** The strong signal goes only into the block it is attached to. */
+    @Override
+    protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        Direction attached = switch (state.getValue(FACE)) {
+            case FLOOR -> Direction.UP;
+            case CEILING -> Direction.DOWN;
+            default -> state.getValue(FACING);
+        };
+        return attached == direction ? getSignal(state, level, pos, direction) : 0;
     }
 }

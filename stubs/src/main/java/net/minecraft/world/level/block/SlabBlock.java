@@ -12,6 +12,8 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -57,7 +59,14 @@ public class SlabBlock extends Block implements SimpleWaterloggedBlock {
         Direction face = context.getClickedFace();
         boolean top = face == Direction.DOWN
                 || face != Direction.UP && context.getClickLocation().y - pos.getY() > 0.5;
-        return defaultBlockState().setValue(TYPE, top ? SlabType.TOP : SlabType.BOTTOM);
+        return defaultBlockState().setValue(TYPE, top ? SlabType.TOP : SlabType.BOTTOM)
+                .setValue(WATERLOGGED, context.getLevel().getFluidState(pos).getType() == Fluids.WATER);
+    }
+
+    /** The water a waterlogged slab holds. */
+    @Override
+    protected FluidState getFluidState(BlockState state) {
+        return state.getValue(WATERLOGGED) ? Fluids.WATER.getSource(false) : super.getFluidState(state);
     }
 
     /** The same slab item may fill the open half. */

@@ -4,7 +4,9 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -64,9 +66,25 @@ public class WallBlock extends Block implements SimpleWaterloggedBlock {
             case WEST -> WEST;
             default -> null;
         };
-        Block other = neighborState.getBlock();
-        boolean joins = other instanceof WallBlock || other instanceof IronBarsBlock || other instanceof FenceGateBlock
-                || neighborState.isSolidRender();
-        return side == null ? state : state.setValue(side, joins ? WallSide.LOW : WallSide.NONE);
+        return side == null ? state : state.setValue(side, joins(neighborState) ? WallSide.LOW : WallSide.NONE);
+    }
+
+    private static boolean joins(BlockState neighbour) {
+        Block other = neighbour.getBlock();
+        return other instanceof WallBlock || other instanceof IronBarsBlock || other instanceof FenceGateBlock
+                || neighbour.isSolidRender();
+    }
+
+    /** Placed with a low arm toward each neighbour it joins. */
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        BlockPos pos = context.getClickedPos();
+        Level level = context.getLevel();
+        return defaultBlockState().setValue(NORTH, side(level, pos.north())).setValue(EAST, side(level, pos.east()))
+                .setValue(SOUTH, side(level, pos.south())).setValue(WEST, side(level, pos.west()));
+    }
+
+    private static WallSide side(Level level, BlockPos at) {
+        return joins(level.getBlockState(at)) ? WallSide.LOW : WallSide.NONE;
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's ItemTransforms: only what relativeblocks names.
+// Stand-in for Minecraft's ItemTransforms: the display transforms a model gives, named by that model.
 package net.minecraft.client.resources.model.cuboid;
 
-public class ItemTransforms {
-    public static final ItemTransforms NO_TRANSFORMS = new ItemTransforms();
+import net.minecraft.resources.Identifier;
+
+public record ItemTransforms(Identifier model) {
 }

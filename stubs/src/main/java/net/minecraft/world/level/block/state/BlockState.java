@@ -35,7 +35,9 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** One combination of a block's property values; unique per combination, so compared by identity. */
@@ -100,9 +102,9 @@ public class BlockState {
         return owner == block;
     }
 
-    /** Tags are not bound in the stand-in yet: no state is in any tag. */
+    /** From the block tags on the class path (see MappedRegistry.isInTag). */
     public boolean is(TagKey<Block> tag) {
-        return false;
+        return BuiltInRegistries.BLOCK.isInTag(owner, tag);
     }
 
     public boolean isAir() {
@@ -156,6 +158,11 @@ public class BlockState {
 
     public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return owner.getDirectSignal(this, level, pos, direction);
+    }
+
+    /** Whether the block passes strong signals on: when its collision shape fills the whole block. */
+    public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
+        return Shapes.join(Shapes.block(), getCollisionShape(level, pos), BooleanOp.ONLY_FIRST).isEmpty();
     }
 
     public int getLightEmission() {
