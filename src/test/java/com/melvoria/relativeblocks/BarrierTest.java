@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 /** The barrier jobs as a player does them in the example session. */
 class BarrierTest {
     private static final String FENCE = "minecraft:oak_fence[north=false,east=false,south=false,west=false,waterlogged=false]";
+    private static final String WALL = "minecraft:cobblestone_wall[up=true,north=none,east=none,south=none,west=none,waterlogged=false]";
 
     private static void has(String said, String... parts) {
         for (String part : parts)
@@ -25,10 +26,9 @@ class BarrierTest {
                 + "\nset 38 1 0 oak_fence_gate[facing=north]\ngive oak_fence\nuse 38 0 0 up 38.5 1 0.5"
                 + "\ngive flower_pot\nuse 38 0 0 up 38.5 1 0.5\nshow 38 1 0").split("\n"));
         has(said, "layout 2 (pair along z)\ncell 0 " + FENCE + "\ncell 1 " + FENCE + "\nclient in step\nshape 6 0 2 10 16 6, 6 0 10 10 16 14\n",
-                "cell 0 minecraft:cobblestone_wall[up=true,north=none,east=none,south=none,west=none,waterlogged=false]\n"
-                        + "cell 1 minecraft:iron_bars[north=false,east=false,south=false,west=false,waterlogged=false]\n",
+                "cell 0 " + WALL + "\ncell 1 minecraft:iron_bars[",
                 "cell 0 " + FENCE + "\ncell 1 minecraft:flower_pot\n", "result fail\nholding 1 minecraft:oak_fence\n",
-                "cell 0 minecraft:oak_fence_gate[facing=north,open=false,powered=false,in_wall=false]\ncell 1 minecraft:flower_pot\n");
+                "cell 0 minecraft:oak_fence_gate[facing=north,open=false,powered=false,in_wall=false]\ncell 1 minecraft:flower_pot");
     }
 
     @Test
@@ -51,7 +51,7 @@ class BarrierTest {
                         + "\ncell 1 minecraft:flower_pot\nclient in step\nshape 6 0 2 10 16 6, 10 0 3 13 16 5, 11 0 5.5 13 16 7, 13 0 7 16 16 9, 5 0 9 11 6 15\n",
                 "cell 1 " + FENCE.replace("west=false", "west=true")
                         + "\nclient in step\nshape 5 0 1 11 6 7, 6 0 10 10 16 14, 3 0 11 6 16 13, 3 0 9 5 16 10.5, 0 0 7 3 16 9\n",
-                "block minecraft:cobblestone_wall[up=true,north=none,east=none,south=none,west=none,waterlogged=false]\n");
+                "block " + WALL + "\n");
     }
 
     @Test

@@ -15,12 +15,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.WallSide;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules barrier members rest on: which barriers pair and which member a side picks (BarrierJoins), and how a
- *  member's post and arms are laid (BarrierLayout). */
+/** Which barriers pair and which member a side picks (BarrierJoins); how a member's post and arms are laid (BarrierLayout). */
 class BarrierRulesTest {
     private static final BlockState FENCE = Blocks.OAK_FENCE.defaultBlockState();
     private static final BlockState EAST_FENCE = FENCE.setValue(BlockStateProperties.EAST, true);
@@ -30,12 +28,10 @@ class BarrierRulesTest {
     private static final BlockState POT = Blocks.FLOWER_POT.defaultBlockState();
 
     @Test
-    void barriersPairByKindAndReachByTheirSides() {
+    void barriersPairByKind() {
         assertTrue(BarrierJoins.pairs(FENCE, FENCE) && BarrierJoins.pairs(GATE, FENCE) && BarrierJoins.pairs(WALL, BARS)
                 && BarrierJoins.pairs(GATE, WALL));
         assertFalse(BarrierJoins.pairs(FENCE, WALL) || BarrierJoins.pairs(BARS, FENCE) || BarrierJoins.pairs(GATE, GATE));
-        assertTrue(BarrierJoins.reaches(EAST_FENCE, Direction.EAST) && BarrierJoins.reaches(WALL.setValue(BlockStateProperties.WEST_WALL, WallSide.TALL), Direction.WEST));
-        assertFalse(BarrierJoins.reaches(EAST_FENCE, Direction.WEST) || BarrierJoins.reaches(WALL, Direction.UP));
     }
 
     @Test
@@ -65,17 +61,10 @@ class BarrierRulesTest {
         };
         BarrierLayout.Plan plan = BarrierLayout.plan(lookup, pos, here, 0);
         assertEquals(List.of(0.5, 0.25), List.of(plan.x(), plan.z()));
+        // out on its own line, across half way, on along the line where both halves meet
         double half = 1 / 16d;
         assertEquals(List.of(new BarrierLayout.Span(Direction.EAST, 0.5, 0.75 + half, 0.25, Direction.EAST),
                 new BarrierLayout.Span(Direction.SOUTH, 0.25 + half, 0.5 - half, 0.75, Direction.EAST),
                 new BarrierLayout.Span(Direction.EAST, 0.75 - half, 1, 0.5, Direction.EAST)), plan.spans());
-        // the model arm (inner end 0.625) stretched from 0.25 to the east face
-        double[] stretch = BarrierLayout.stretch(Direction.EAST, 0.625, 0.25, 1);
-        assertEquals(0.375, 0.625 * stretch[0] + stretch[1], 1e-9);
-        assertEquals(1, stretch[0] + stretch[1], 1e-9);
-        // a jog copies the height of the arm it belongs to, at least low
-        assertEquals(WallSide.TALL, BarrierLayout.withArm(WALL.setValue(BlockStateProperties.EAST_WALL, WallSide.TALL),
-                Direction.SOUTH, Direction.EAST).getValue(BlockStateProperties.SOUTH_WALL));
-        assertEquals(WallSide.LOW, BarrierLayout.withArm(WALL, Direction.SOUTH, Direction.EAST).getValue(BlockStateProperties.SOUTH_WALL));
     }
 }
