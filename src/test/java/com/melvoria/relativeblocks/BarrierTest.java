@@ -1,6 +1,6 @@
 package com.melvoria.relativeblocks;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.melvoria.relativeblocks.TestSession.has;
 
 import org.junit.jupiter.api.Test;
 
@@ -8,11 +8,6 @@ import org.junit.jupiter.api.Test;
 class BarrierTest {
     private static final String FENCE = "minecraft:oak_fence[north=false,east=false,south=false,west=false,waterlogged=false]";
     private static final String WALL = "minecraft:cobblestone_wall[up=true,north=none,east=none,south=none,west=none,waterlogged=false]";
-
-    private static void has(String said, String... parts) {
-        for (String part : parts)
-            assertTrue(said.contains(part), part + "\n--- in ---\n" + said);
-    }
 
     private static String start(int x) {
         return "mode survival\nfill " + (x - 4) + " 0 -4 " + (x + 6) + " 0 6 stone\nstand " + x + ".5 1 4.5\naim " + x + ".5 1 0";

@@ -1,16 +1,12 @@
 package com.melvoria.relativeblocks;
 
+import static com.melvoria.relativeblocks.TestSession.has;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 /** What the client draws: clusters member by member, orthostats as halves of their double slabs, orthostat items. */
 class ClientModelsTest {
-
-    private static void has(String said, String... parts) {
-        for (String part : parts)
-            assertTrue(said.contains(part), part + "\n--- in ---\n" + said);
-    }
 
     @Test
     void aClusterIsDrawnMemberByMemberAtItsCellsAndABarrierMemberFromItsPieces() {

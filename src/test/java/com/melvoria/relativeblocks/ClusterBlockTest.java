@@ -1,5 +1,6 @@
 package com.melvoria.relativeblocks;
 
+import static com.melvoria.relativeblocks.TestSession.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,11 +25,6 @@ class ClusterBlockTest {
         TestSession game = new TestSession();
         game.run(start);
         return game.run(lines);
-    }
-
-    private static void has(String said, String... parts) {
-        for (String part : parts)
-            assertTrue(said.contains(part), part + "\n--- in ---\n" + said);
     }
 
     @Test

@@ -1,17 +1,12 @@
 package com.melvoria.relativeblocks;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.melvoria.relativeblocks.TestSession.has;
 
 import org.junit.jupiter.api.Test;
 
 /** The cluster jobs as a player does them in the example session. */
 class ClusterTest {
     private static final String TORCHES = "block relativeblocks:block_cluster[light_level=14,filled=false]\n";
-
-    private static void has(String said, String... parts) {
-        for (String part : parts)
-            assertTrue(said.contains(part), part + "\n--- in ---\n" + said);
-    }
 
     @Test
     void formingPutsTwoShareableBlocksIntoOneSpaceUnlessOneNeverSharesOrTheClickIsASpectators() {

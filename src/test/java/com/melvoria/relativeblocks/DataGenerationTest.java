@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -18,16 +17,11 @@ class DataGenerationTest {
     @Test
     void aFreshDatagenRunWritesTheCommittedFiles() throws Exception {
         Path output = Files.createTempDirectory("datagen");
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process start = new ProcessBuilder("java", "-javaagent:" + System.getProperty("stubs.jar"),
-                "-Dfabric.gameDir=" + Files.createTempDirectory("datagen-game"),
-                "-Dfabric-api.datagen", "-Dfabric-api.datagen.output-dir=" + output,
-                "-cp", classPath, "net.fabricmc.loader.impl.launch.Knot").redirectErrorStream(true).start();
-        String said = new String(start.getInputStream().readAllBytes());
-        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, start.exitValue(), said);
+        TestSession.Start start = TestSession.startFresh("", "", "-Dfabric.gameDir=" + Files.createTempDirectory("datagen-game"),
+                "-Dfabric-api.datagen", "-Dfabric-api.datagen.output-dir=" + output);
+        assertEquals(0, start.exitCode(), start.said());
         Map<Path, String> written = files(output);
-        assertTrue(written.containsKey(Path.of("data/relativeblocks/tags/block/relative_placement_paired.json")), said);
+        assertTrue(written.containsKey(Path.of("data/relativeblocks/tags/block/relative_placement_paired.json")), start.said());
         assertEquals(files(Path.of("../src/main/generated")), written);
     }
 

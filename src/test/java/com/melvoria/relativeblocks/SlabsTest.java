@@ -1,6 +1,6 @@
 package com.melvoria.relativeblocks;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.melvoria.relativeblocks.TestSession.has;
 
 import org.junit.jupiter.api.Test;
 
@@ -8,11 +8,6 @@ import org.junit.jupiter.api.Test;
 class SlabsTest {
     private static final String OAK = "relativeblocks:vertical_slab/minecraft/oak_slab";
     private static final String STONE = "relativeblocks:vertical_slab/minecraft/stone_slab";
-
-    private static void has(String said, String... parts) {
-        for (String part : parts)
-            assertTrue(said.contains(part), part + "\n--- in ---\n" + said);
-    }
 
     @Test
     void orthostatsAreMadePerSlabPlaceDoubleAndDropAsTheirSlabAndStandInTheTab() {

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -37,15 +35,9 @@ class StartTest {
 
     @Test
     void aMixinWhoseTargetIsMissingStopsTheStart() throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process start = new ProcessBuilder("java", "-javaagent:" + System.getProperty("stubs.jar"),
-                "-Dfabric.gameDir=" + Files.createTempDirectory("broken-start"),
-                "-cp", Path.of("../src/test/broken-mod").toAbsolutePath() + File.pathSeparator + classPath,
-                "net.fabricmc.loader.impl.launch.Knot").redirectErrorStream(true).start();
-        start.getOutputStream().close();
-        String said = new String(start.getInputStream().readAllBytes());
-        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
-        assertNotEquals(0, start.exitValue(), said);
-        assertTrue(said.contains("Mixins could not be applied"), said);
+        TestSession.Start start = TestSession.startFresh("", Path.of("../src/test/broken-mod").toAbsolutePath().toString(),
+                "-Dfabric.gameDir=" + Files.createTempDirectory("broken-start"));
+        assertNotEquals(0, start.exitCode(), start.said());
+        assertTrue(start.said().contains("Mixins could not be applied"), start.said());
     }
 }

@@ -1,8 +1,14 @@
 package com.melvoria.relativeblocks;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.fabricmc.loader.impl.launch.Knot;
 import net.minecraft.client.main.Main;
@@ -27,5 +33,32 @@ public final class TestSession {
         for (String line : lines)
             session.run(line, out);
         return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Fails unless what the session said holds every part. */
+    public static void has(String said, String... parts) {
+        for (String part : parts)
+            assertTrue(said.contains(part), part + "\n--- in ---\n" + said);
+    }
+
+    /** What a fresh start said, and its exit code. */
+    public record Start(int exitCode, String said) {}
+
+    /**
+     * Starts the game afresh in its own process, as the start command does, with the given input, the class path
+     * before the test's own (or "") and the given java options.
+     */
+    public static Start startFresh(String input, String classPathBefore, String... options) throws Exception {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        List<String> command = new ArrayList<>(List.of("java", "-javaagent:" + System.getProperty("stubs.jar")));
+        command.addAll(List.of(options));
+        String before = classPathBefore.isEmpty() ? "" : classPathBefore + File.pathSeparator;
+        command.addAll(List.of("-cp", before + classPath, "net.fabricmc.loader.impl.launch.Knot"));
+        Process start = new ProcessBuilder(command).redirectErrorStream(true).start();
+        start.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
+        start.getOutputStream().close();
+        String said = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+        return new Start(start.exitValue(), said);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import com.melvoria.relativeblocks.TestSession;
 
@@ -66,14 +65,9 @@ class RelativeBlocksConfigTest {
         Path gameDir = Files.createTempDirectory("no-orthostats");
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/relativeblocks.json"), "{\"no_orthostats\": [\"oak_slab\", \"#minecraft:slabs\"]}");
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process start = new ProcessBuilder("java", "-javaagent:" + System.getProperty("stubs.jar"), "-Dfabric.gameDir=" + gameDir,
-                "-cp", classPath, "net.fabricmc.loader.impl.launch.Knot").redirectErrorStream(true).start();
-        start.getOutputStream().write("registered\n".getBytes());
-        start.getOutputStream().close();
-        String said = new String(start.getInputStream().readAllBytes());
-        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, start.exitValue(), said);
+        TestSession.Start start = TestSession.startFresh("registered\n", "", "-Dfabric.gameDir=" + gameDir);
+        String said = start.said();
+        assertEquals(0, start.exitCode(), said);
         assertFalse(said.contains("vertical_slab/minecraft/oak_slab"), said);
         assertTrue(said.contains("block relativeblocks:vertical_slab/minecraft/stone_slab"), said);
         assertTrue(said.contains("cannot use tags"), said);
