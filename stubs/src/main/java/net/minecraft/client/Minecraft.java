@@ -7,6 +7,7 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
@@ -16,6 +17,8 @@ public class Minecraft {
 
     @Nullable public ClientLevel level;
     @Nullable public HitResult hitResult;
+    /** The player this client plays (the game's LocalPlayer; in the integrated session, its one player). */
+    @Nullable public Player player;
     public final GameRenderer gameRenderer = new GameRenderer();
     private final Window window = new Window();
     private final ModelManager modelManager = new ModelManager();

@@ -54,6 +54,7 @@ public final class Main {
         ClusterCommands.register(this);
         BlockCommands.register(this);
         SlabCommands.register(this);
+        ViewCommands.register(this);
         // reload: a data pack reload, as /reload runs it
         commands.put("reload", (args, out) -> {
             ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(level.getServer(), new ResourceManager() {}, true);
@@ -104,8 +105,15 @@ public final class Main {
         Minecraft.getInstance().hitResult = player.pick(player.blockInteractionRange(), 1.0F, false);
     }
 
+    /** While not null, the packets for the client wait here, oldest first, until the session delivers them. */
+    java.util.Queue<Packet<?>> held;
+
     /** The client takes in a packet from the server. */
-    private void toClient(Packet<?> packet) {
+    void toClient(Packet<?> packet) {
+        if (held != null) {
+            held.add(packet);
+            return;
+        }
         if (packet instanceof ClientboundBlockUpdatePacket update) {
             clientLevel.setBlock(update.getPos(), update.getBlockState(), Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
         } else if (packet instanceof ClientboundBlockEntityDataPacket data) {

@@ -4,7 +4,8 @@ package net.minecraft.client.main;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.renderer.v1.mesh.QuadEmitter;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.fabricmc.fabric.api.client.renderer.v1.mesh.QuadTransform;
 import net.fabricmc.fabric.api.client.renderer.v1.mesh.ShadeMode;
 import net.minecraft.client.model.geom.builders.UVPair;
@@ -14,7 +15,7 @@ import net.minecraft.util.LightCoordsUtil;
 
 import org.jetbrains.annotations.Nullable;
 
-final class QuadRecorder implements QuadEmitter {
+final class QuadRecorder implements VertexConsumer {
     /** What was drawn: per quad a line "quad <face> <sprite> cull <face|none> tint <index>", then one per corner. */
     final List<String> drawn = new ArrayList<>();
     private final List<QuadTransform> transforms = new ArrayList<>();

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -103,6 +104,7 @@ public abstract class Level implements LevelAccessor {
             }
         }
 
+        setBlocksDirty(pos, old, state);
         if ((flags & UPDATE_CLIENTS) != 0 && (!clientSide || (flags & UPDATE_INVISIBLE) == 0)) {
             sendBlockUpdated(pos, old, state, flags);
         }
@@ -169,6 +171,14 @@ public abstract class Level implements LevelAccessor {
 
     /** Redraw (client) or send (server) the block at pos; nothing here. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    /** Marks the block at pos for redrawing (client); nothing here. */
+    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
+    }
+
+    /** Spawns a particle (client); nothing here. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
     /**
