@@ -1,6 +1,6 @@
 package com.melvoria.relativeblocks;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.melvoria.relativeblocks.TestSession.has;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,11 +14,6 @@ class ClientViewTest {
         TestSession game = new TestSession();
         game.run(TORCH_AND_LEVER);
         return game.run(lines);
-    }
-
-    private static void has(String said, String... parts) {
-        for (String part : parts)
-            assertTrue(said.contains(part), part + "\n--- in ---\n" + said);
     }
 
     @Test
