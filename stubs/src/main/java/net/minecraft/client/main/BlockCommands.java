@@ -18,27 +18,27 @@ final class BlockCommands {
     static void register(Main session) {
         // shape x y z: the outline and collision boxes of the block there, in pixels
         session.commands.put("shape", (a, out) -> {
-            BlockState state = session.level.getBlockState(pos(a));
-            VoxelShape outline = state.getShape(session.level, pos(a));
-            VoxelShape collision = state.getCollisionShape(session.level, pos(a));
+            BlockState state = session.level.getBlockState(ClusterCommands.pos(a, 0));
+            VoxelShape outline = state.getShape(session.level, ClusterCommands.pos(a, 0));
+            VoxelShape collision = state.getCollisionShape(session.level, ClusterCommands.pos(a, 0));
             out.println("outline " + (outline.isEmpty() ? "none" : ClusterCommands.boxes(outline)));
             out.println("collision " + (collision.isEmpty() ? "none" : ClusterCommands.boxes(collision)));
         });
         // power x y z: the strongest redstone signal the position gets from its neighbours, and the strong part
         session.commands.put("power", (a, out) -> {
-            out.println("signal " + session.level.getBestNeighborSignal(pos(a)));
-            out.println("strong signal " + session.level.getDirectSignalTo(pos(a)));
+            out.println("signal " + session.level.getBestNeighborSignal(ClusterCommands.pos(a, 0)));
+            out.println("strong signal " + session.level.getDirectSignalTo(ClusterCommands.pos(a, 0)));
         });
         // light x y z: the light the block there gives, and how much light it stops
         session.commands.put("light", (a, out) -> {
-            BlockState state = session.level.getBlockState(pos(a));
+            BlockState state = session.level.getBlockState(ClusterCommands.pos(a, 0));
             out.println("light " + state.getLightEmission());
             out.println("stops light " + state.getLightDampening());
         });
         // save x y z: as the world is saved and loaded again: the block entity's data is written, and a new block
         // entity for the block there reads it back in its place
         session.commands.put("save", (a, out) -> {
-            BlockPos pos = pos(a);
+            BlockPos pos = ClusterCommands.pos(a, 0);
             BlockEntity saved = session.level.getBlockEntity(pos);
             if (saved == null) throw new IllegalStateException("no block entity at " + String.join(" ", a));
             CompoundTag data = saved.saveWithoutMetadata(new HolderLookup.Provider() {
@@ -50,9 +50,5 @@ final class BlockCommands {
             loaded.loadWithComponents(new ValueInput(data.copy()));
             out.println("loaded");
         });
-    }
-
-    private static BlockPos pos(String[] a) {
-        return new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
     }
 }

@@ -149,7 +149,8 @@ final class ClusterCommands {
         return text.toString();
     }
 
-    private static BlockHitResult crosshair() {
+    /** The block under the crosshair; fails when there is none. */
+    static BlockHitResult crosshair() {
         if (!(Minecraft.getInstance().hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK)
             throw new IllegalStateException("the crosshair is on no block");
         return hit;
@@ -176,7 +177,8 @@ final class ClusterCommands {
         return state.toString().replaceFirst("^Block\\{(.*?)\\}", "$1");
     }
 
-    private static BlockPos pos(String[] a, int from) {
+    /** The position given by three words from the given one. */
+    static BlockPos pos(String[] a, int from) {
         return new BlockPos(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
     }
 
@@ -184,7 +186,7 @@ final class ClusterCommands {
         return Double.parseDouble(a[at]);
     }
 
-    private static String xyz(BlockPos pos) {
+    static String xyz(BlockPos pos) {
         return pos.getX() + " " + pos.getY() + " " + pos.getZ();
     }
 }

@@ -26,7 +26,7 @@ final class ModelCommands {
         // draw <x> <y> <z>: the particle sprite and the quads the block's model emits there in the client's world, none culled
         session.commands.put("draw", (args, out) -> {
             ClientLevel level = session.clientLevel;
-            BlockPos pos = new BlockPos(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+            BlockPos pos = ClusterCommands.pos(args, 0);
             BlockState state = level.getBlockState(pos);
             QuadRecorder recorder = new QuadRecorder();
             BlockStateModel model = Minecraft.getInstance().getModelManager().getBlockStateModelSet().get(state);

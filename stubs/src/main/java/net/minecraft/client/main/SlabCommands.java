@@ -65,7 +65,7 @@ final class SlabCommands {
         });
         // turn x y z <rotation|mirror>: the block there turned or mirrored, as a structure placed so would set it
         session.commands.put("turn", (a, out) -> {
-            BlockPos pos = new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            BlockPos pos = ClusterCommands.pos(a, 0);
             BlockState state = session.level.getBlockState(pos);
             String how = a[3].toUpperCase();
             session.level.setBlock(pos, how.startsWith("CLOCKWISE") || how.startsWith("COUNTERCLOCKWISE")

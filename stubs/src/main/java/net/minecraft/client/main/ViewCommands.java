@@ -56,9 +56,9 @@ final class ViewCommands {
         });
         // mine [ticks]: the client hits the block under the crosshair for that many ticks (1 by default)
         session.commands.put("mine", (a, out) -> {
-            BlockHitResult hit = crosshair();
+            BlockHitResult hit = ClusterCommands.crosshair();
             BlockPos pos = hit.getBlockPos();
-            out.println("hitting " + xyz(pos));
+            out.println("hitting " + ClusterCommands.xyz(pos));
             if (!gameMode.isDestroying()) gameMode.startDestroyBlock(pos, hit.getDirection());
             for (int tick = a.length > 0 ? Integer.parseInt(a[0]) : 1; tick > 0 && gameMode.isDestroying(); tick--)
                 gameMode.continueDestroyBlock(pos, hit.getDirection());
@@ -86,7 +86,7 @@ final class ViewCommands {
                         box[i + 3] = Math.max(box[i + 3], Float.parseFloat(words[i + 1]) * 16);
                     }
                 }
-                out.println("overlay on " + xyz(entry.getKey()) + " stage " + entry.getValue());
+                out.println("overlay on " + ClusterCommands.xyz(entry.getKey()) + " stage " + entry.getValue());
                 out.println("overlay quads " + recorder.drawn.stream().filter(l -> l.startsWith("quad")).count()
                         + " covering " + (box[0] > box[3] ? "nothing" : String.format("%.2f %.2f %.2f %.2f %.2f %.2f ",
                         box[0], box[1], box[2], box[3], box[4], box[5]).replaceAll("\\.?0* ", " ").trim()));
@@ -126,7 +126,7 @@ final class ViewCommands {
         });
         // animate x y z: the client's animate tick for the block there, and the particles it gives off
         session.commands.put("animate", (a, out) -> {
-            BlockPos pos = new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            BlockPos pos = ClusterCommands.pos(a, 0);
             BlockState state = level.getBlockState(pos);
             state.getBlock().animateTick(state, level, pos, RandomSource.create(0L));
             if (level.particles.isEmpty()) out.println("no particles");
@@ -139,7 +139,7 @@ final class ViewCommands {
         });
         // pick: the client's pick block on the crosshair's block
         session.commands.put("pick", (a, out) -> {
-            BlockPos pos = crosshair().getBlockPos();
+            BlockPos pos = ClusterCommands.crosshair().getBlockPos();
             out.println("picked " + level.getBlockState(pos).getCloneItemStack(level, pos, false));
         });
     }
@@ -150,8 +150,8 @@ final class ViewCommands {
         for (; count > 0 && !waiting.isEmpty(); count--) {
             Packet<?> packet = waiting.remove();
             out.println(packet instanceof ClientboundBlockUpdatePacket update
-                    ? "client gets block " + xyz(update.getPos()) + " " + update.getBlockState().getBlock()
-                    : "client gets block entity data " + xyz(((ClientboundBlockEntityDataPacket) packet).getPos()));
+                    ? "client gets block " + ClusterCommands.xyz(update.getPos()) + " " + update.getBlockState().getBlock()
+                    : "client gets block entity data " + ClusterCommands.xyz(((ClientboundBlockEntityDataPacket) packet).getPos()));
             session.toClient(packet);
         }
         session.held = holding;
@@ -160,15 +160,5 @@ final class ViewCommands {
     private static void drain(List<String> lines, PrintStream out) {
         lines.forEach(out::println);
         lines.clear();
-    }
-
-    private static BlockHitResult crosshair() {
-        if (!(Minecraft.getInstance().hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK)
-            throw new IllegalStateException("the crosshair is on no block");
-        return hit;
-    }
-
-    private static String xyz(BlockPos pos) {
-        return pos.getX() + " " + pos.getY() + " " + pos.getZ();
     }
 }
