@@ -45,16 +45,8 @@ public class Entity {
         this.z = z;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
     }
 
     public void setXRot(float xRot) {

@@ -35,10 +35,6 @@ public final class ItemStack implements ItemInstance {
         return isEmpty() ? null : item;
     }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
     public void setCount(int count) {
         if (this != EMPTY) {
             this.count = count;

@@ -55,10 +55,6 @@ public abstract class Level implements LevelAccessor {
         return clientSide;
     }
 
-    public long getGameTime() {
-        return gameTime;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);

@@ -32,11 +32,6 @@ public class ModelManager {
         return blockStateModelSet;
     }
 
-    /** Replaces the baked block models, as a resource reload does. */
-    public void setBlockStateModelSet(BlockStateModelSet models) {
-        this.blockStateModelSet = models;
-    }
-
     /** The baked model of an item, by item id, or null. */
     public ItemModel getItemModel(Identifier id) {
         return itemModels.get(id);

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Block: only what relativeblocks calls.
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -44,7 +42,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
 
     /** Every state of every block made, by id (Block.getId). */
-    private static final List<BlockState> STATES_BY_ID = new ArrayList<>();
     private static final Map<BlockState, Integer> IDS = new IdentityHashMap<>();
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -61,8 +58,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
         for (BlockState state : stateDefinition.getPossibleStates()) {
-            IDS.put(state, STATES_BY_ID.size());
-            STATES_BY_ID.add(state);
+            IDS.put(state, IDS.size());
         }
         registerDefaultState(stateDefinition.any());
     }
@@ -75,10 +71,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static int getId(@Nullable BlockState state) {
         Integer id = state == null ? null : IDS.get(state);
         return id == null ? 0 : id;
-    }
-
-    public static BlockState stateById(int id) {
-        return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
     }
 
     public static Block byItem(@Nullable Item item) {

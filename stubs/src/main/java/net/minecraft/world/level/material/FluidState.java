@@ -18,10 +18,6 @@ public final class FluidState {
         return type == Fluids.EMPTY;
     }
 
-    public boolean isFalling() {
-        return falling;
-    }
-
     @Override
     public String toString() {
         return type + (falling ? "[falling]" : "");

@@ -52,10 +52,6 @@ public class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     /** Marks the data as changed; the stand-in keeps no dirty chunks, so nothing more. */
     public void setChanged() {
     }

@@ -49,10 +49,6 @@ public class StateDefinition<O, S> {
         this.states = Collections.unmodifiableList(all);
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public List<S> getPossibleStates() {
         return states;
     }
