@@ -30,7 +30,7 @@ class StartTest {
         }
         assertTrue(slabs > 0);
         assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("relativeblocks.json")).contains("\"never_share\": []"));
-        assertEquals(10, game.run("mixins").lines().count());
+        assertEquals(12, game.run("mixins").lines().count());
     }
 
     @Test

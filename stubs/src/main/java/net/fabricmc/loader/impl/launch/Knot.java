@@ -113,6 +113,7 @@ public final class Knot {
      */
     public static List<String> appliedMixins() throws Exception {
         List<String> applied = new ArrayList<>();
+        StandInMixinService classes = new StandInMixinService();
         for (String configName : MIXIN_CONFIGS) {
             JsonObject config = JsonParser.parseReader(new InputStreamReader(
                     Knot.class.getClassLoader().getResourceAsStream(configName), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -120,14 +121,16 @@ public final class Knot {
                 if (!config.has(side)) continue;
                 for (JsonElement mixin : config.getAsJsonArray(side)) {
                     String name = config.get("package").getAsString() + "." + mixin.getAsString();
-                    ClassNode node = new StandInMixinService().getClassNode(name);
-                    // @Mixin(Target.class): its value is a list of class types
-                    Class<?> target = Class.forName(((Type) ((List<?>) node.invisibleAnnotations.get(0).values.get(1)).get(0)).getClassName());
-                    boolean merged = (node.access & Opcodes.ACC_INTERFACE) != 0
-                            ? Arrays.stream(target.getInterfaces()).anyMatch(i -> i.getName().equals(name))
-                            : node.methods.stream().filter(m -> !m.name.startsWith("<")).allMatch(m -> Arrays.stream(target.getDeclaredMethods())
-                                    .anyMatch(found -> found.getName().equals(m.name) || found.getName().endsWith("$" + m.name)));
-                    applied.add(target.getName() + " <- " + name + (merged ? "" : NOT_APPLIED));
+                    ClassNode node = classes.getClassNode(name);
+                    // @Mixin(Target.class, ...): its value is a list of class types, each checked
+                    for (Object type : (List<?>) node.invisibleAnnotations.get(0).values.get(1)) {
+                        Class<?> target = Class.forName(((Type) type).getClassName());
+                        boolean merged = (node.access & Opcodes.ACC_INTERFACE) != 0
+                                ? Arrays.stream(target.getInterfaces()).anyMatch(i -> i.getName().equals(name))
+                                : node.methods.stream().filter(m -> !m.name.startsWith("<")).allMatch(m -> Arrays.stream(target.getDeclaredMethods())
+                                        .anyMatch(found -> found.getName().equals(m.name) || found.getName().endsWith("$" + m.name)));
+                        applied.add(target.getName() + " <- " + name + (merged ? "" : NOT_APPLIED));
+                    }
                 }
             }
         }
