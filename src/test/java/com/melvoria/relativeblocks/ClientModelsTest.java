@@ -29,6 +29,17 @@ class ClientModelsTest {
     }
 
     @Test
+    void anEmptyClusterShowsItsOwnModelsParticleAndABlockWithoutDefinitionTheMissingModel() {
+        TestSession game = new TestSession();
+        has(game.run("set 0 1 0 relativeblocks:block_cluster", "draw 0 1 0"), "particle minecraft:block/stone\n", "quads 0\n");
+        game.run("newslab examplemod:ash_slab");
+        has(game.run("set 1 1 0 examplemod:ash_slab", "draw 1 1 0"), "particle minecraft:missingno\n", "quad up minecraft:missingno cull up");
+        // its orthostat is still cut from the (missing) double slab: the north face pulled in, no longer culled
+        has(game.run("set 2 1 0 relativeblocks:vertical_slab/examplemod/ash_slab[facing=south]", "draw 2 1 0"),
+                "quad north minecraft:missingno cull none");
+    }
+
+    @Test
     void anOrthostatIsDrawnAsTheHalfOfItsDoubleSlabItFaces() {
         String drawn = new TestSession().run("set 2 1 2 relativeblocks:vertical_slab/minecraft/oak_slab[facing=south]", "draw 2 1 2");
         // the north face is pulled in to the middle and no longer culled; side textures are cut with the face

@@ -8,16 +8,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.BlockStateModelSet;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.SlabBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
 class StartTest {
 
     @Test
-    void startRegistersTheClusterAndAnOrthostatPerSlabAndAppliesEveryMixin() throws Exception {
+    void startRegistersTheClusterAndAnOrthostatPerSlabGivesEachAModelAndAppliesEveryMixin() throws Exception {
         TestSession game = new TestSession();
         String registered = game.run("registered");
         assertTrue(registered.contains("block relativeblocks:block_cluster\n"), registered);
@@ -31,6 +34,12 @@ class StartTest {
         assertTrue(slabs > 0);
         assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("relativeblocks.json")).contains("\"never_share\": []"));
         assertEquals(12, game.run("mixins").lines().count());
+        BlockStateModelSet models = Minecraft.getInstance().getModelManager().getBlockStateModelSet();
+        for (Identifier id : BuiltInRegistries.BLOCK.keySet()) {
+            if (!id.getNamespace().equals("relativeblocks")) continue;
+            for (BlockState state : BuiltInRegistries.BLOCK.getValue(id).getStateDefinition().getPossibleStates())
+                assertTrue(models.get(state) != BlockStateModelSet.MISSING, state.toString());
+        }
     }
 
     @Test

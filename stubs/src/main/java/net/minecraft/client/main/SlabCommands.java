@@ -4,6 +4,7 @@ package net.minecraft.client.main;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -53,7 +54,7 @@ final class SlabCommands {
             }
             out.println("no recipe");
         });
-        // newslab <id>: a slab (block and item) registered after the mods started, as a later mod's would be
+        // newslab <id>: a slab (block and item) registered after the mods started, as a later mod's would be, then the models loaded
         session.commands.put("newslab", (a, out) -> {
             Identifier id = Identifier.tryParse(a[0]);
             SlabBlock slab = Registry.register(BuiltInRegistries.BLOCK, id,
@@ -62,6 +63,8 @@ final class SlabCommands {
                     new BlockItem(slab, new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id)).useBlockDescriptionPrefix()));
             item.registerBlocks(Item.BY_BLOCK, item);
             out.println("registered " + id);
+            // the client's resources load after every mod has registered
+            Minecraft.getInstance().getModelManager().reload();
         });
         // turn x y z <rotation|mirror>: the block there turned or mirrored, as a structure placed so would set it
         session.commands.put("turn", (a, out) -> {

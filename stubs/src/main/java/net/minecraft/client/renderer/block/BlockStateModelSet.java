@@ -1,34 +1,15 @@
 // Stand-in for Minecraft's BlockStateModelSet: only what relativeblocks calls.
 package net.minecraft.client.renderer.block;
 
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
-import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.client.resources.model.sprite.Material;
-import net.minecraft.resources.Identifier;
-import net.minecraft.util.RandomSource;
+import net.minecraft.client.renderer.block.dispatch.SingleVariant;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockStateModelSet {
-    /** A model with no parts, for states without one. */
-    public static final BlockStateModel MISSING = new BlockStateModel() {
-        private final Material.Baked particle =
-                new Material.Baked(new TextureAtlasSprite(Identifier.withDefaultNamespace("missingno"), 0, 1, 0, 1));
-
-        @Override public void collectParts(RandomSource random, List<BlockStateModelPart> parts) {
-        }
-
-        @Override public Material.Baked particleMaterial() {
-            return particle;
-        }
-
-        @Override public int materialFlags() {
-            return 0;
-        }
-    };
+    /** The missing model, for states without one: a cube on the missing sprite. */
+    public static final BlockStateModel MISSING = SingleVariant.missing();
 
     private final Map<BlockState, BlockStateModel> models;
 

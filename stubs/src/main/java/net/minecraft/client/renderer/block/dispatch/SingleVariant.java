@@ -54,6 +54,14 @@ public record SingleVariant(Map<Direction, List<BakedQuad>> culled, List<BakedQu
         return new SingleVariant(culled, unculled, material);
     }
 
+    /** The missing model: a full cube on the sprite minecraft:missingno, each face culled on its side. */
+    public static SingleVariant missing() {
+        Material.Baked material = new Material.Baked(new TextureAtlasSprite(Identifier.withDefaultNamespace("missingno"), 0, 1, 0, 1));
+        Map<Direction, List<BakedQuad>> culled = new EnumMap<>(Direction.class);
+        for (BakedQuad quad : boxQuads(new AABB(0, 0, 0, 1, 1, 1), material)) culled.put(quad.direction(), List.of(quad));
+        return new SingleVariant(culled, List.of(), material);
+    }
+
     /** Six quads; u runs along x (z on east and west faces), v down the sides and along z on top and bottom. */
     private static List<BakedQuad> boxQuads(AABB box, Material.Baked material) {
         List<BakedQuad> quads = new ArrayList<>();
