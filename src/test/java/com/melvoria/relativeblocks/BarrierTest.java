@@ -40,13 +40,16 @@ class BarrierTest {
     void membersJoinAsTheyPairWithPostsAtTheirStanceAndArmsJogged() {
         String said = new TestSession().run((start(80) + "\nset 80 1 0 oak_fence\ngive flower_pot\nuse 80 0 0 up 80.5 1 0.5"
                 + "\nset 81 1 0 flower_pot\ngive oak_fence\nuse 81 0 0 up 81.5 1 0.5\nset 82 1 0 cobblestone_wall\ntick 2"
-                + "\nshow 80 1 0\nshow 81 1 0\nshow 82 1 0").split("\n"));
+                + "\nshow 80 1 0\nshow 81 1 0\nshow 82 1 0\nset 84 1 2 cobblestone_wall\ngive flower_pot\nuse 84 0 2 up 84.5 1 2.5"
+                + "\nset 85 1 2 flower_pot\ngive cobblestone_wall\nuse 85 0 2 up 85.5 1 2.5\nshape 84 1 2").split("\n"));
         // the fences meet halfway between their halves: each arm jogs onto the centre line
         has(said, "cell 0 " + FENCE.replace("east=false", "east=true")
-                        + "\ncell 1 minecraft:flower_pot\nclient in step\nshape 6 0 2 10 16 6, 10 0 3 13 16 5, 11 0 5.5 13 16 7, 13 0 7 16 16 9, 5 0 9 11 6 15\n",
+                        + "\ncell 1 minecraft:flower_pot\nclient in step\nshape 6 0 2 10 16 6, 10 0 3 13 16 5, 11 0 5 13 16 7, 11 0 7 16 16 9, 5 0 9 11 6 15\n",
                 "cell 1 " + FENCE.replace("west=false", "west=true")
-                        + "\nclient in step\nshape 5 0 1 11 6 7, 6 0 10 10 16 14, 3 0 11 6 16 13, 3 0 9 5 16 10.5, 0 0 7 3 16 9\n",
-                "block " + WALL + "\n");
+                        + "\nclient in step\nshape 5 0 1 11 6 7, 6 0 10 10 16 14, 3 0 11 6 16 13, 3 0 9 5 16 11, 0 0 7 5 16 9\n",
+                "block " + WALL + "\n",
+                // a wall's runs are wider than the jog: they meet with no sideways piece
+                "outline 4 0 0 12 16 8, 12 0 1 15 14 7, 15 0 5 16 14 11, 5 0 9 11 6 15\n");
     }
 
     @Test

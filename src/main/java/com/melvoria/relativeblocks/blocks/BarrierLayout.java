@@ -373,7 +373,10 @@ public final class BarrierLayout {
             double inner = horizontal
                     ? (positive ? bb.minX : bb.maxX)
                     : (positive ? bb.minZ : bb.maxZ);
-            double[] scaleShift = stretch(span.direction(), inner, span.from(), span.to());
+            // stretch() sets the inner end off from the post as the model does; a span that begins
+            // past the post, after a jog, starts right at its from.
+            double start = span.from() == (horizontal ? plan.x() : plan.z()) ? span.from() : span.from() - (inner - 0.5);
+            double[] scaleShift = stretch(span.direction(), inner, start, span.to());
             double scale = scaleShift[0], shift = scaleShift[1];
             // Across the arm each box keeps its size and only shifts onto the span's line.
             double sideways = span.at() - 0.5;
