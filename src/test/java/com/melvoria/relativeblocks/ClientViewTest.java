@@ -62,6 +62,7 @@ class ClientViewTest {
 
     @Test
     void pickBlockGivesTheMemberUnderTheCrosshair() {
-        has(run("aim 0.25 1.2 0.5", "pick", AIM_LEVER, "pick"), "picked 1 minecraft:torch\n", "picked 1 minecraft:lever\n");
+        has(run("aim 0.25 1.2 0.5", "pick", AIM_LEVER, "pick", "aim 2.5 0.9 0.5", "pick"),
+                "picked 1 minecraft:torch\n", "picked 1 minecraft:lever\n", "picked 1 minecraft:stone\n");
     }
 }

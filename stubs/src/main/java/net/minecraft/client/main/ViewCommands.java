@@ -137,10 +137,10 @@ final class ViewCommands {
             if (level.redraws.isEmpty()) out.println("no redraws");
             drain(level.redraws, out);
         });
-        // pick: the client's pick block on the crosshair's block
+        // pick: the client's pick block on the crosshair's block, sent to the server, which asks its own level
         session.commands.put("pick", (a, out) -> {
             BlockPos pos = ClusterCommands.crosshair().getBlockPos();
-            out.println("picked " + level.getBlockState(pos).getCloneItemStack(level, pos, false));
+            out.println("picked " + session.level.getBlockState(pos).getCloneItemStack(session.level, pos, false));
         });
     }
 
