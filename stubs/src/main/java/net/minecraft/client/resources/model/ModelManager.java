@@ -14,10 +14,8 @@ import net.minecraft.client.renderer.block.BlockStateModelSet;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
 import net.minecraft.client.renderer.block.dispatch.SingleVariant;
 import net.minecraft.client.renderer.item.ItemModel;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.cuboid.ItemTransforms;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
-import net.minecraft.client.resources.model.sprite.Material;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -115,6 +113,6 @@ public class ModelManager {
         if (file == null) throw new IllegalStateException("no model " + model);
         String particle = JsonParser.parseString(file.get(file.size() - 1)).getAsJsonObject()
                 .getAsJsonObject("textures").get("particle").getAsString();
-        return new SingleVariant(Map.of(), List.of(), new Material.Baked(new TextureAtlasSprite(Identifier.tryParse(particle), 0, 1, 0, 1)));
+        return SingleVariant.particleOnly(Identifier.tryParse(particle));
     }
 }

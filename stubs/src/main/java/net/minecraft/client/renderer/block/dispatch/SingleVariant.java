@@ -36,8 +36,7 @@ public record SingleVariant(Map<Direction, List<BakedQuad>> culled, List<BakedQu
      */
     public static SingleVariant of(BlockState state, Map<List<Object>, List<BakedQuad>> made) {
         Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        Material.Baked material = new Material.Baked(new TextureAtlasSprite(
-                Identifier.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath()), 0, 1, 0, 1));
+        Material.Baked material = material(Identifier.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath()));
         Map<Direction, List<BakedQuad>> culled = new EnumMap<>(Direction.class);
         List<BakedQuad> unculled = new ArrayList<>();
         for (AABB box : state.getShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO).toAabbs()) {
@@ -56,10 +55,20 @@ public record SingleVariant(Map<Direction, List<BakedQuad>> culled, List<BakedQu
 
     /** The missing model: a full cube on the sprite minecraft:missingno, each face culled on its side. */
     public static SingleVariant missing() {
-        Material.Baked material = new Material.Baked(new TextureAtlasSprite(Identifier.withDefaultNamespace("missingno"), 0, 1, 0, 1));
+        Material.Baked material = material(Identifier.withDefaultNamespace("missingno"));
         Map<Direction, List<BakedQuad>> culled = new EnumMap<>(Direction.class);
         for (BakedQuad quad : boxQuads(new AABB(0, 0, 0, 1, 1, 1), material)) culled.put(quad.direction(), List.of(quad));
         return new SingleVariant(culled, List.of(), material);
+    }
+
+    /** A model of no quads: only its particle sprite is drawn. */
+    public static SingleVariant particleOnly(Identifier sprite) {
+        return new SingleVariant(Map.of(), List.of(), material(sprite));
+    }
+
+    /** The whole of a sprite, as every stand-in model is painted. */
+    private static Material.Baked material(Identifier sprite) {
+        return new Material.Baked(new TextureAtlasSprite(sprite, 0, 1, 0, 1));
     }
 
     /** Six quads; u runs along x (z on east and west faces), v down the sides and along z on top and bottom. */
