@@ -30,7 +30,9 @@ class ClusterTest {
         String said = game.run("fill -4 0 -4 4 0 4 stone", "stand 0.5 1 3.5", "aim 0.5 1 0",
                 "set 0 1 0 torch", "give torch 8", "use 0 0 0 up 0.1 1 0.1", "use 0 0 0 up 0.9 1 0.9", "show 0 1 0",
                 "set 2 1 0 stone_button[face=floor]", "give stone_button 8", "use 2 0 0 up 2.1 1 0.1", "show 2 1 0",
-                "use 2 0 0 up 2.9 1 0.9", "show 2 1 0", "use 2 0 0 up 2.1 1 0.9", "use 2 0 0 up 2.9 1 0.1");
+                "use 2 0 0 up 2.9 1 0.9", "show 2 1 0", "use 2 0 0 up 2.1 1 0.9", "use 2 0 0 up 2.9 1 0.1",
+                "set -2 1 -2 oak_fence", "give oak_fence", "use -2 0 -2 up -1.5 1 -1.5", "set -2 2 -2 stone_button[face=floor]",
+                "give stone_button 2", "use -2 1 -2 up -1.9 2 -1.9", "use -2 1 -2 up -1.1 2 -1.1", "show -2 2 -2");
         has(said, "result fail\nholding 7 minecraft:torch\n" + TORCHES + "layout 1 (pair along x)\ncell 0 minecraft:torch\n"
                         + "cell 1 minecraft:torch\nclient in step\n",
                 "layout 1 (pair along x)\ncell 0 minecraft:stone_button[face=floor,facing=north,powered=false]\n"
@@ -38,7 +40,10 @@ class ClusterTest {
                 "layout 0 (2x2 grid)\ncell 1 minecraft:stone_button[face=floor,facing=north,powered=false]\n"
                         + "cell 2 minecraft:stone_button[face=floor,facing=north,powered=false]\n"
                         + "cell 3 minecraft:stone_button[face=floor,facing=north,powered=false]\nclient in step\n",
-                "result success\nholding 5 minecraft:stone_button\nresult fail\nholding 5 minecraft:stone_button\n");
+                "result success\nholding 5 minecraft:stone_button\nresult fail\nholding 5 minecraft:stone_button\n",
+                "result fail\nholding 1 minecraft:stone_button\nblock relativeblocks:block_cluster[light_level=0,filled=false]\n"
+                        + "layout 1 (pair along x)\ncell 0 minecraft:stone_button[face=floor,facing=north,powered=false]\n"
+                        + "cell 1 minecraft:stone_button[face=floor,facing=north,powered=false]\nclient in step\n");
     }
 
     @Test

@@ -837,6 +837,9 @@ public final class RelativePlacement {
 
     // Orientation is copied before opening, so it holds in the new grid.
     candidate = orientLike(candidate, reference);
+    // The pair as it was, put back when the block doesn't join after all.
+    int layoutBefore = cluster.getLayout();
+    BlockState[] cellsBefore = {cluster.getCell(0), cluster.getCell(1), cluster.getCell(2), cluster.getCell(3)};
     if (opening) {
       openOutPair(cluster, player.getDirection());
     }
@@ -872,6 +875,12 @@ public final class RelativePlacement {
         finishChange(player, level, pos, target, candidate, stack, carrier);
         notifyColumnBelow(level, pos, chosen);
         return InteractionResult.SUCCESS;
+      }
+    }
+    if (opening) {
+      cluster.setLayout(layoutBefore);
+      for (int i = 0; i < 4; i++) {
+        cluster.setCell(i, cellsBefore[i]);
       }
     }
     return InteractionResult.PASS;
