@@ -737,7 +737,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
      * Asks a question while the given cell's member (or air) stands alone at {@code pos}. A non-cluster block
      * answers as itself.
      */
-    public static <T> T peekAsCell(Level world, BlockPos pos, int cell, java.util.function.Supplier<T> question) {
+    public static <T> T peekAsCell(Level world, BlockPos pos, int cell, Supplier<T> question) {
         if (world.getBlockState(pos).is(BlockInit.BLOCK_CLUSTER)
                 && world.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster) {
             BlockState member = cluster.getCell(cell);
@@ -814,7 +814,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
      * The general form of {@link #peekAsCell}: asks a question while {@code shown} occupies {@code pos}, then puts
      * the original block and any cluster contents back.
      */
-    public static <T> T peekAs(Level world, BlockPos pos, BlockState shown, java.util.function.Supplier<T> question) {
+    public static <T> T peekAs(Level world, BlockPos pos, BlockState shown, Supplier<T> question) {
         BlockState original = world.getBlockState(pos);
         // When the shown state is already there, nothing is swapped and the block entity is not
         // touched.

@@ -5,14 +5,27 @@ import com.melvoria.relativeblocks.config.RelativeBlocksConfig;
 import com.melvoria.relativeblocks.init.BlockInit;
 import com.melvoria.relativeblocks.mixin.BlockItemAccessor;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
@@ -24,13 +37,17 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
@@ -92,8 +109,8 @@ public final class RelativePlacement {
    * computeClass must never call classify, because a ConcurrentHashMap mapping function may not
    * change the same map.
    */
-  private static final java.util.Map<net.minecraft.world.level.block.state.BlockState, SizeClass>
-      CLASS_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
+  private static final Map<BlockState, SizeClass>
+      CLASS_CACHE = new ConcurrentHashMap<>();
 
   /**
    * How many levels carryColumnUp and notifyColumnBelow follow a column before stopping.
@@ -106,7 +123,7 @@ public final class RelativePlacement {
   /**
    * The order in which the four grid cells are filled, by the player's facing.
    */
-  private static final java.util.Map<Direction, int[]> FILL_ORDER = java.util.Map.of(
+  private static final Map<Direction, int[]> FILL_ORDER = Map.of(
       Direction.NORTH, new int[]{2, 1, 3, 0},
       Direction.SOUTH, new int[]{1, 2, 0, 3},
       Direction.EAST, new int[]{0, 3, 1, 2},
@@ -200,7 +217,7 @@ public final class RelativePlacement {
   /**
    * How a block of this state can share a cluster; cached per state.
    */
-  public static SizeClass classify(net.minecraft.world.level.block.state.BlockState state) {
+  public static SizeClass classify(BlockState state) {
     // Computed once per state. Call forgetClasses when the config or the tags that computeClass
     // reads change, or the old classes stay in use.
     return CLASS_CACHE.computeIfAbsent(state, RelativePlacement::computeClass);
@@ -218,7 +235,7 @@ public final class RelativePlacement {
    * models, and finally the shape tests. Gates are classed before the shape tests, so their shape
    * never matters.
    */
-  private static SizeClass computeClass(net.minecraft.world.level.block.state.BlockState state) {
+  private static SizeClass computeClass(BlockState state) {
     if (RelativeBlocksConfig.neverShares(state) || state.is(DENYLIST)) {
       return SizeClass.INELIGIBLE;
     }
@@ -227,7 +244,7 @@ public final class RelativePlacement {
       return SizeClass.INELIGIBLE;
     }
     // Fence gates get their own class.
-    if (state.getBlock() instanceof net.minecraft.world.level.block.FenceGateBlock) {
+    if (state.getBlock() instanceof FenceGateBlock) {
       return SizeClass.GATE;
     }
     // Blocks without a rendered model never share.
@@ -299,7 +316,7 @@ public final class RelativePlacement {
    * long along a horizontal axis.
    */
   private static Direction.Axis rodAxis(
-      net.minecraft.world.level.block.state.BlockState state) {
+      BlockState state) {
     VoxelShape collision = state.getCollisionShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO);
     if (collision.isEmpty()) {
       return Direction.Axis.Y;
@@ -322,7 +339,7 @@ public final class RelativePlacement {
    * The grid layout used for a cluster of this block, or 0 for the default grid.
    */
   private static int gridLayout(
-      net.minecraft.world.level.block.state.BlockState reference) {
+      BlockState reference) {
     // Wall-mounted blocks grid along their wall.
     Direction.Axis wall = wallAxis(reference);
     // Worked example: a wall-mounted block facing north lies along X and takes layout 3. One
@@ -342,10 +359,10 @@ public final class RelativePlacement {
    * True when the block has an integer "age" or "*_amount" property, so it
    * grows or fills over time.
    */
-  private static boolean fillsOverTime(net.minecraft.world.level.block.state.BlockState state) {
+  private static boolean fillsOverTime(BlockState state) {
     // Only an IntegerProperty counts. A boolean or enum property with the same name is ignored.
     for (Property<?> property : state.getProperties()) {
-      if (!(property instanceof net.minecraft.world.level.block.state.properties.IntegerProperty)) {
+      if (!(property instanceof IntegerProperty)) {
         continue;
       }
       String name = property.getName();
@@ -384,7 +401,7 @@ public final class RelativePlacement {
 
   /** A non-barrier block that may share a split cluster with a barrier. */
   private static boolean fitsBeforeBarrier(
-      net.minecraft.world.level.block.state.BlockState state) {
+      BlockState state) {
     // Needs both the tag and a shareable class. A tagged barrier never counts.
     return state.is(BESIDE_BARRIER) && !isBarrier(state)
         && classify(state) != SizeClass.INELIGIBLE;
@@ -392,8 +409,8 @@ public final class RelativePlacement {
 
   /** True when one of the two is a barrier and the other fits in front of it. */
   private static boolean barrierWithFront(
-      net.minecraft.world.level.block.state.BlockState existing,
-      net.minecraft.world.level.block.state.BlockState candidate) {
+      BlockState existing,
+      BlockState candidate) {
     // Symmetric: it doesn't matter which of the two was there first.
     if (isBarrier(existing)) {
       return fitsBeforeBarrier(candidate);
@@ -404,7 +421,7 @@ public final class RelativePlacement {
   /** True if any member of the cluster is a barrier. */
   private static boolean holdsBarrier(BlockClusterBlockEntity cluster) {
     for (int i = 0; i < 4; i++) {
-      net.minecraft.world.level.block.state.BlockState s = cluster.getCell(i);
+      BlockState s = cluster.getCell(i);
       if (s != null && isBarrier(s)) {
         return true;
       }
@@ -417,7 +434,7 @@ public final class RelativePlacement {
    * player's.
    */
   private static Direction.Axis frontAxis(
-      net.minecraft.world.level.block.state.BlockState barrier, Direction playerFacing) {
+      BlockState barrier, Direction playerFacing) {
     // Only a gate that has a facing uses its own axis. Any other barrier's front follows the
     // player.
     if (classify(barrier) == SizeClass.GATE
@@ -437,16 +454,16 @@ public final class RelativePlacement {
    * True when either barrier, updated against the other, connects toward it.
    */
   private static boolean joinsUp(Level level, BlockPos selfPos,
-      net.minecraft.world.level.block.state.BlockState self, Direction dir,
-      BlockPos clusterPos, net.minecraft.world.level.block.state.BlockState state) {
+      BlockState self, Direction dir,
+      BlockPos clusterPos, BlockState state) {
     // Each side is updated against the other. One side reaching toward the other is enough.
-    net.minecraft.world.level.block.state.BlockState asJoined = self.updateShape(level,
+    BlockState asJoined = self.updateShape(level,
         level, selfPos, dir, clusterPos, state, level.getRandom());
     if (BarrierJoins.reaches(asJoined, dir)) {
       return true;
     }
     Direction back = dir.getOpposite();
-    net.minecraft.world.level.block.state.BlockState theirJoined = state.updateShape(level,
+    BlockState theirJoined = state.updateShape(level,
         level, clusterPos, back, selfPos, self, level.getRandom());
     return BarrierJoins.reaches(theirJoined, back);
   }
@@ -458,7 +475,7 @@ public final class RelativePlacement {
    */
   @Nullable
   private static InteractionResult lineUpWithNeighbour(Player player, Level level, BlockPos target,
-      net.minecraft.world.level.block.state.BlockState barrier, ItemStack stack) {
+      BlockState barrier, ItemStack stack) {
     // Each horizontal neighbour is tried in turn and the first that accepts wins. Only halves
     // clusters are considered.
     for (Direction dir : Direction.Plane.HORIZONTAL) {
@@ -486,7 +503,7 @@ public final class RelativePlacement {
       }
       // Only a barrier member that connects to the new one carries the line.
       for (int i = 0; i < 2; i++) {
-        net.minecraft.world.level.block.state.BlockState member = neighbour.getCell(i);
+        BlockState member = neighbour.getCell(i);
         if (member == null || !isBarrier(member)
             || !joinsUp(level, target, barrier, dir, clusterPos, member)) {
           continue;
@@ -538,7 +555,7 @@ public final class RelativePlacement {
     if (slabs || isHalves(cluster.getLayout())) {
       // The survivor is whichever half is filled.
       int cell = cluster.getCell(0) != null ? 0 : 1;
-      net.minecraft.world.level.block.state.BlockState survivor = cluster.getCell(cell);
+      BlockState survivor = cluster.getCell(cell);
       if (survivor == null) {
         return false;
       }
@@ -562,13 +579,13 @@ public final class RelativePlacement {
    * pair never opens out into a grid.
    */
   private static boolean pairIsFinal(BlockClusterBlockEntity cluster,
-      net.minecraft.world.level.block.state.BlockState candidate) {
+      BlockState candidate) {
     // The candidate is checked first, then every member.
     if (candidate.is(PAIR_ONLY)) {
       return true;
     }
     for (int i = 0; i < 4; i++) {
-      net.minecraft.world.level.block.state.BlockState s = cluster.getCell(i);
+      BlockState s = cluster.getCell(i);
       if (s != null && s.is(PAIR_ONLY)) {
         return true;
       }
@@ -583,7 +600,7 @@ public final class RelativePlacement {
   private static void openOutPair(BlockClusterBlockEntity cluster, Direction playerFacing) {
     // Members are collected in cell order, so the member in the lowest filled cell decides the
     // grid.
-    java.util.List<net.minecraft.world.level.block.state.BlockState> members = new java.util.ArrayList<>();
+    List<BlockState> members = new ArrayList<>();
     for (int i = 0; i < 4; i++) {
       if (cluster.getCell(i) != null) {
         members.add(cluster.getCell(i));
@@ -604,10 +621,10 @@ public final class RelativePlacement {
   /** The axis a wall-mounted block lies along, or null when it isn't wall-mounted. */
   @Nullable
   private static Direction.Axis wallAxis(
-      net.minecraft.world.level.block.state.BlockState state) {
+      BlockState state) {
     // Needs ATTACH_FACE set to WALL and a horizontal facing. Floor and ceiling states return null.
     if (state.hasProperty(BlockStateProperties.ATTACH_FACE)
-        && state.getValue(BlockStateProperties.ATTACH_FACE) == net.minecraft.world.level.block.state.properties.AttachFace.WALL
+        && state.getValue(BlockStateProperties.ATTACH_FACE) == AttachFace.WALL
         && state.hasProperty(BlockStateProperties.HORIZONTAL_FACING)) {
       Direction back = state.getValue(BlockStateProperties.HORIZONTAL_FACING);
       // The block lies across its facing, so facing north or south (Z) gives X.
@@ -618,7 +635,7 @@ public final class RelativePlacement {
 
   /** The layout a pair takes: along the wall for wall-mounted blocks, else across the player's facing. */
   private static int pairLayout(
-      net.minecraft.world.level.block.state.BlockState reference, Direction playerFacing) {
+      BlockState reference, Direction playerFacing) {
     Direction.Axis axis = wallAxis(reference);
     // A block that isn't wall-mounted lies across the player's view. Facing north (Z) gives X and
     // layout 1.
@@ -633,9 +650,9 @@ public final class RelativePlacement {
   /**
    * Copies every {@link #ORIENTATION} property the two states share.
    */
-  private static net.minecraft.world.level.block.state.BlockState orientLike(
-      net.minecraft.world.level.block.state.BlockState candidate,
-      net.minecraft.world.level.block.state.BlockState reference) {
+  private static BlockState orientLike(
+      BlockState candidate,
+      BlockState reference) {
     // Each property is copied only when both states have it.
     for (Property<?> property : ORIENTATION) {
       candidate = copyProperty(candidate, reference, property);
@@ -646,9 +663,9 @@ public final class RelativePlacement {
   /**
    * Generic so getValue and setValue agree on the property's value type.
    */
-  private static <T extends Comparable<T>> net.minecraft.world.level.block.state.BlockState copyProperty(
-      net.minecraft.world.level.block.state.BlockState candidate,
-      net.minecraft.world.level.block.state.BlockState reference, Property<T> property) {
+  private static <T extends Comparable<T>> BlockState copyProperty(
+      BlockState candidate,
+      BlockState reference, Property<T> property) {
     return candidate.hasProperty(property) && reference.hasProperty(property)
         ? candidate.setValue(property, reference.getValue(property)) : candidate;
   }
@@ -659,8 +676,8 @@ public final class RelativePlacement {
    * Turns a shareable block into a cluster holding it and the held block.
    */
   private static InteractionResult formCluster(Player player, Level level, BlockPos target,
-      net.minecraft.world.level.block.state.BlockState existing,
-      net.minecraft.world.level.block.state.BlockState candidate, ItemStack stack, BlockItem blockItem,
+      BlockState existing,
+      BlockState candidate, ItemStack stack, BlockItem blockItem,
       BlockPlaceContext context) {
     // A barrier with a front skips the class checks below. Otherwise gates never form a cluster,
     // and a PLANAR block only forms one with another PLANAR block.
@@ -697,7 +714,7 @@ public final class RelativePlacement {
       if (front) {
         // A barrier and a block in front of it: the existing block takes the
         // half away from the player.
-        net.minecraft.world.level.block.state.BlockState barrier = isBarrier(existing) ? existing : candidate;
+        BlockState barrier = isBarrier(existing) ? existing : candidate;
         Direction.Axis axis = frontAxis(barrier, facing);
         cluster.setLayout(axis == Direction.Axis.X
             ? 1 : 2);
@@ -758,7 +775,7 @@ public final class RelativePlacement {
     // Starts one above the cluster and climbs at most COLUMN_REACH levels.
     BlockPos above = pos.above();
     for (int i = 0; i < COLUMN_REACH; i++) {
-      net.minecraft.world.level.block.state.BlockState standing = level.getBlockState(above);
+      BlockState standing = level.getBlockState(above);
       // Stops at air, at an existing cluster, or at a block that never shares.
       if (standing.isAir() || standing.is(BlockInit.BLOCK_CLUSTER)
           || classify(standing) == SizeClass.INELIGIBLE) {
@@ -787,7 +804,7 @@ public final class RelativePlacement {
    * The cell of the clicked cluster under the hit, when the target is another
    * cluster of the same layout; -1 otherwise.
    */
-  private static int cellPointedAt(Level level, BlockPos clicked, BlockPos target, net.minecraft.world.phys.Vec3 hit) {
+  private static int cellPointedAt(Level level, BlockPos clicked, BlockPos target, Vec3 hit) {
     // Clicking the target itself, or a cluster of another layout, gives -1, and addToCluster then
     // picks a cell by facing.
     if (clicked.equals(target) || !(level.getBlockEntity(clicked) instanceof BlockClusterBlockEntity source)
@@ -800,12 +817,12 @@ public final class RelativePlacement {
 
   /** Adds the held block to the existing cluster at {@code pos}. */
   private static InteractionResult addToCluster(Player player, Level level, BlockPos pos,
-      net.minecraft.world.level.block.state.BlockState candidate, ItemStack stack, int preferredCell, BlockItem blockItem, BlockPlaceContext context) {
+      BlockState candidate, ItemStack stack, int preferredCell, BlockItem blockItem, BlockPlaceContext context) {
     if (!(level.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster)) {
       return InteractionResult.PASS;
     }
     // The first member in cell order sets the class and orientation for the newcomer.
-    net.minecraft.world.level.block.state.BlockState reference = firstMember(cluster);
+    BlockState reference = firstMember(cluster);
     if (reference == null) {
       return InteractionResult.PASS;
     }
@@ -863,7 +880,7 @@ public final class RelativePlacement {
         return InteractionResult.SUCCESS;
       }
       // A state resolved into another block takes the reference's orientation.
-      net.minecraft.world.level.block.state.BlockState resolved =
+      BlockState resolved =
           resolveInCell(level, pos, chosen, candidate, blockItem, context);
       if (!resolved.is(candidate.getBlock())) {
         candidate = orientLike(resolved, reference);
@@ -891,7 +908,7 @@ public final class RelativePlacement {
    * clicked cluster's layout, in the same cell as the member clicked.
    */
   private static InteractionResult continueFromCluster(Player player, Level level, BlockPos target, BlockPos sourcePos,
-      net.minecraft.world.level.block.state.BlockState candidate, ItemStack stack, net.minecraft.world.phys.Vec3 hit, BlockItem blockItem,
+      BlockState candidate, ItemStack stack, Vec3 hit, BlockItem blockItem,
       BlockPlaceContext context) {
     if (!(level.getBlockEntity(sourcePos) instanceof BlockClusterBlockEntity source)) {
       return InteractionResult.PASS;
@@ -901,7 +918,7 @@ public final class RelativePlacement {
     if (cell < 0) {
       return InteractionResult.PASS;
     }
-    net.minecraft.world.level.block.state.BlockState neighbour = source.getCell(cell);
+    BlockState neighbour = source.getCell(cell);
     if (neighbour == null) {
       return InteractionResult.PASS;
     }
@@ -940,7 +957,7 @@ public final class RelativePlacement {
    * below is one that never shares.
    */
   private static boolean footedInCell(Level level, BlockPos pos, int cell,
-      net.minecraft.world.level.block.state.BlockState candidate) {
+      BlockState candidate) {
     // needsGround is true when the block can't survive with air below.
     BlockPos below = pos.below();
     boolean needsGround = !BlockClusterBlock.peekAs(level, below,
@@ -948,7 +965,7 @@ public final class RelativePlacement {
     if (!needsGround) {
       return true;
     }
-    net.minecraft.world.level.block.state.BlockState under = level.getBlockState(below);
+    BlockState under = level.getBlockState(below);
     // A block that needs ground is never footed on air.
     if (under.isAir()) {
       return false;
@@ -1052,7 +1069,7 @@ public final class RelativePlacement {
    * @return the member to connect to, or null when there is none
    */
   @Nullable
-  public static BlockState seenByPlain(net.minecraft.world.level.LevelReader level, BlockState self,
+  public static BlockState seenByPlain(LevelReader level, BlockState self,
       Direction dir, BlockPos neighbourPos) {
     if (!(level.getBlockEntity(neighbourPos) instanceof BlockClusterBlockEntity neighbour)) {
       return null;
@@ -1083,7 +1100,7 @@ public final class RelativePlacement {
    * neighbour that is a cluster, except the side that just changed.
    */
   public static BlockState rejoinClusters(LevelReader level, ScheduledTickAccess ticks,
-      BlockPos pos, BlockState state, Direction changed, net.minecraft.util.RandomSource random) {
+      BlockPos pos, BlockState state, Direction changed, RandomSource random) {
     // The updateShape calls below can lead back here.
     if (REJOINING.get()) {
       return state;
@@ -1112,14 +1129,14 @@ public final class RelativePlacement {
    * missing or can't share.
    */
   private static BlockState resolveInCell(Level level, BlockPos target, int cell,
-      net.minecraft.world.level.block.state.BlockState candidate, BlockItem blockItem,
+      BlockState candidate, BlockItem blockItem,
       BlockPlaceContext context) {
     // Both neighbours are seen from the cell, so a cluster above or below looks like its member in
     // that cell.
-    net.minecraft.world.level.block.state.BlockState under = seenFromCell(level, target.below(), cell);
-    net.minecraft.world.level.block.state.BlockState over = seenFromCell(level, target.above(), cell);
+    BlockState under = seenFromCell(level, target.below(), cell);
+    BlockState over = seenFromCell(level, target.above(), cell);
     // The peeks are nested so both substitutions hold during the single getPlacementState call.
-    net.minecraft.world.level.block.state.BlockState resolved = BlockClusterBlock.peekAs(level, target.below(), under,
+    BlockState resolved = BlockClusterBlock.peekAs(level, target.below(), under,
         () -> BlockClusterBlock.peekAs(level, target.above(), over,
             () -> ((BlockItemAccessor) blockItem).relativeblocks$invokeGetPlacementState(context)));
     // A resolved state that can't share falls back to the candidate.
@@ -1136,7 +1153,7 @@ public final class RelativePlacement {
     // pos.
     BlockPos below = pos;
     for (int i = 0; i < COLUMN_REACH; i++) {
-      net.minecraft.world.level.block.state.BlockState above = memberIn(level, below, cell);
+      BlockState above = memberIn(level, below, cell);
       if (above == null) {
         break;
       }
@@ -1151,17 +1168,17 @@ public final class RelativePlacement {
 
   /** The member in that cell of a cluster at {@code pos}, or a plain non-air block there. */
   @Nullable
-  private static net.minecraft.world.level.block.state.BlockState memberIn(Level level, BlockPos pos, int cell) {
+  private static BlockState memberIn(Level level, BlockPos pos, int cell) {
     // An empty cell gives null, which ends a column walk.
     if (level.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster) {
       return cluster.getCell(cell);
     }
-    net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+    BlockState state = level.getBlockState(pos);
     return state.isAir() ? null : state;
   }
 
   @Nullable
-  private static net.minecraft.world.level.block.state.BlockState firstMember(BlockClusterBlockEntity cluster) {
+  private static BlockState firstMember(BlockClusterBlockEntity cluster) {
     for (int i = 0; i < 4; i++) {
       if (cluster.getCell(i) != null) {
         return cluster.getCell(i);
@@ -1172,7 +1189,7 @@ public final class RelativePlacement {
 
   /** Shared tail of every cluster edit: consume, sound, sync, and carry barrier lines. */
   private static void finishChange(Player player, Level level, BlockPos pos,
-      BlockClusterBlockEntity cluster, net.minecraft.world.level.block.state.BlockState placed, ItemStack stack, int carrier) {
+      BlockClusterBlockEntity cluster, BlockState placed, ItemStack stack, int carrier) {
     // Creative players keep the stack.
     if (!player.getAbilities().instabuild) {
       stack.shrink(1);
@@ -1180,7 +1197,7 @@ public final class RelativePlacement {
     // Worked example: a sound type with volume 1.0 and pitch 1.0 plays at volume (1.0 + 1) / 2 =
     // 1.0 and pitch 0.8.
     level.playSound(null, pos, placed.getSoundType().getPlaceSound(),
-        net.minecraft.sounds.SoundSource.BLOCKS, (placed.getSoundType().getVolume() + 1.0f) / 2.0f,
+        SoundSource.BLOCKS, (placed.getSoundType().getVolume() + 1.0f) / 2.0f,
         placed.getSoundType().getPitch() * 0.8f);
     // Synced before lines are carried, so carryLines reads the new render data.
     sync(level, pos, cluster);
@@ -1197,14 +1214,14 @@ public final class RelativePlacement {
    * their own, and the search goes on from them. Returns every position
    * reached, including the start.
    */
-  private static java.util.Set<BlockPos> carryLines(Level level, BlockPos start, int startCarrier) {
+  private static Set<BlockPos> carryLines(Level level, BlockPos start, int startCarrier) {
     // Only the server moves blocks.
     if (level.isClientSide()) {
       // On the client only the start is returned, so finishChange still settles it.
-      return java.util.Set.of(start);
+      return Set.of(start);
     }
-    java.util.ArrayDeque<BlockPos> queue = new java.util.ArrayDeque<>();
-    java.util.Set<BlockPos> seen = new java.util.HashSet<>();
+    ArrayDeque<BlockPos> queue = new ArrayDeque<>();
+    Set<BlockPos> seen = new HashSet<>();
     queue.add(start);
     seen.add(start);
     int steps = 0;
@@ -1224,7 +1241,7 @@ public final class RelativePlacement {
       // split axis is only ever X or Z.
       for (Direction dir : Direction.values()) {
           BlockPos neighbourPos = pos.relative(dir);
-          net.minecraft.world.level.block.state.BlockState neighbour = level.getBlockState(neighbourPos);
+          BlockState neighbour = level.getBlockState(neighbourPos);
           // Along the line, or round the corner of the split; a neighbour
           // running across that way is left alone.
           boolean along = dir.getAxis() != split;
@@ -1235,7 +1252,7 @@ public final class RelativePlacement {
           // The start uses the caller's carrier; later positions find the
           // member that pairs with the neighbour.
           int carrier = pos.equals(start) ? startCarrier : carrierFor(cluster, neighbour);
-          net.minecraft.world.level.block.state.BlockState carried = carrier >= 0
+          BlockState carried = carrier >= 0
               ? cluster.getCell(carrier) : null;
           if (carried == null || !BarrierJoins.hasArms(carried)
               || !BarrierJoins.pairs(carried, neighbour)) {
@@ -1266,10 +1283,10 @@ public final class RelativePlacement {
 
   /** The cell of the cluster whose barrier pairs with {@code neighbour}, or -1 when none does. */
   private static int carrierFor(BlockClusterBlockEntity cluster,
-      net.minecraft.world.level.block.state.BlockState neighbour) {
+      BlockState neighbour) {
     // Only cells 0 and 1 are checked. The first match wins.
     for (int i = 0; i < 2; i++) {
-      net.minecraft.world.level.block.state.BlockState member = cluster.getCell(i);
+      BlockState member = cluster.getCell(i);
       if (member != null && BarrierJoins.hasArms(member)
           && BarrierJoins.pairs(member, neighbour)) {
         return i;
@@ -1280,7 +1297,7 @@ public final class RelativePlacement {
 
   /** True when the barrier reaches both ways across {@code axis}. */
   private static boolean runsAcross(
-      net.minecraft.world.level.block.state.BlockState barrier, Direction.Axis axis) {
+      BlockState barrier, Direction.Axis axis) {
     Direction.Axis perp = BarrierJoins.across(axis);
     Direction toward = Direction.fromAxisAndDirection(perp, Direction.AxisDirection.POSITIVE);
     return BarrierJoins.reaches(barrier, toward)
@@ -1289,7 +1306,7 @@ public final class RelativePlacement {
 
   /** Turns a plain barrier into a cluster holding it in one cell of the given layout. */
   private static void moveIntoHalf(Level level, BlockPos pos,
-      net.minecraft.world.level.block.state.BlockState barrier, int layout, int cell) {
+      BlockState barrier, int layout, int cell) {
     // Only clients are updated here. sync sends the neighbour updates.
     level.setBlock(pos, BlockInit.BLOCK_CLUSTER.defaultBlockState(), Block.UPDATE_CLIENTS);
     if (level.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster) {
@@ -1305,7 +1322,7 @@ public final class RelativePlacement {
    * lying along the line, else the player's facing.
    */
   private static Direction.Axis lineSplit(Level level, BlockPos pos,
-      net.minecraft.world.level.block.state.BlockState barrier, Direction facing) {
+      BlockState barrier, Direction facing) {
     boolean alongX = BarrierJoins.reaches(barrier, Direction.EAST)
         || BarrierJoins.reaches(barrier, Direction.WEST);
     boolean alongZ = BarrierJoins.reaches(barrier, Direction.NORTH)
@@ -1334,7 +1351,7 @@ public final class RelativePlacement {
    * {@code barrier}, or -1 when none does.
    */
   private static int halfOfRow(Level level, BlockPos pos,
-      net.minecraft.world.level.block.state.BlockState barrier, int layout) {
+      BlockState barrier, int layout) {
     Direction.Axis split = splitAxis(layout);
     for (Direction dir : Direction.Plane.HORIZONTAL) {
       // Only along the row. Directions on the split axis are skipped.
@@ -1344,7 +1361,7 @@ public final class RelativePlacement {
         continue;
       }
       for (int i = 0; i < 2; i++) {
-        net.minecraft.world.level.block.state.BlockState member = neighbour.getCell(i);
+        BlockState member = neighbour.getCell(i);
         if (member != null && BarrierJoins.pairs(barrier, member)) {
           return i;
         }
@@ -1358,7 +1375,7 @@ public final class RelativePlacement {
    * connects to a barrier in a neighbouring cluster.
    */
   private static boolean stillInLine(Level level, BlockPos pos, int layout, int cell,
-      net.minecraft.world.level.block.state.BlockState barrier) {
+      BlockState barrier) {
     Direction.Axis split = splitAxis(layout);
     // A partner in a neighbouring cluster split the other way.
     if (level.getBlockEntity(pos) instanceof BlockClusterBlockEntity self) {
@@ -1371,7 +1388,7 @@ public final class RelativePlacement {
         }
         int partner = BarrierJoins.partner(here, cell, barrier, dir,
             (BlockClusterBlockEntity.RenderData) neighbour.getRenderData());
-        net.minecraft.world.level.block.state.BlockState member = partner >= 0 ? neighbour.getCell(partner) : null;
+        BlockState member = partner >= 0 ? neighbour.getCell(partner) : null;
         if (member != null && joinsUp(level, pos, barrier, dir, neighbourPos, member)) {
           return true;
         }
@@ -1387,7 +1404,7 @@ public final class RelativePlacement {
       BlockPos neighbourPos = pos.relative(dir);
       if (level.getBlockEntity(neighbourPos) instanceof BlockClusterBlockEntity neighbour
           && neighbour.getLayout() == layout) {
-        net.minecraft.world.level.block.state.BlockState member = neighbour.getCell(cell);
+        BlockState member = neighbour.getCell(cell);
         if (member != null && isBarrier(member)
             && (dir.getAxis() == Direction.Axis.Y
                 || joinsUp(level, pos, barrier, dir, neighbourPos, member))) {
@@ -1403,7 +1420,7 @@ public final class RelativePlacement {
    * reaching into it.
    */
   public static void sync(Level level, BlockPos pos, BlockClusterBlockEntity cluster) {
-    net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+    BlockState state = level.getBlockState(pos);
     int light = BlockClusterBlock.lightOf(cluster);
     // FILLED is true only for a slab layout (5) holding both members.
     boolean filled = cluster.getLayout() == 5 && cluster.memberCount() == 2;
@@ -1437,7 +1454,7 @@ public final class RelativePlacement {
    * whole block.
    */
   private static boolean breakOneMember(Level level, Player player, BlockPos pos,
-      net.minecraft.world.level.block.state.BlockState state, @Nullable BlockEntity blockEntity) {
+      BlockState state, @Nullable BlockEntity blockEntity) {
     // In Fabric's BEFORE break event, returning true lets the break go on and false cancels it.
     if (!state.is(BlockInit.BLOCK_CLUSTER)
         || !(blockEntity instanceof BlockClusterBlockEntity cluster)) {
@@ -1459,7 +1476,7 @@ public final class RelativePlacement {
     if (cell < 0) {
       return;
     }
-    net.minecraft.world.level.block.state.BlockState member = cluster.getCell(cell);
+    BlockState member = cluster.getCell(cell);
     // Cleared before drops and settling, so memberCount and settleLastMember already see the
     // member gone.
     cluster.setCell(cell, null);
@@ -1471,15 +1488,15 @@ public final class RelativePlacement {
       // Checked before mining for the same reason: the tool may change in mineBlock.
       boolean earned = player.hasCorrectToolForDrops(member);
       player.getMainHandItem().mineBlock(level, member, pos, player);
-      if (earned && level instanceof net.minecraft.server.level.ServerLevel world
-          && player instanceof net.minecraft.server.level.ServerPlayer sp) {
+      if (earned && level instanceof ServerLevel world
+          && player instanceof ServerPlayer sp) {
         // Members are never classed with block entities, so none is passed here.
         member.getBlock().playerDestroy(world, sp, pos, member, null, tool);
       }
     }
 
     level.levelEvent(2014,
-        pos, net.minecraft.world.level.block.Block.getId(member));
+        pos, Block.getId(member));
 
     // An emptied cluster turns to air. A single survivor may settle back to a plain block.
     // Otherwise the cluster is synced.
@@ -1495,13 +1512,13 @@ public final class RelativePlacement {
     dropColumnAbove(level, pos, cell);
 
     // Send the breaking player the new state right away.
-    if (player instanceof net.minecraft.server.level.ServerPlayer sp) {
+    if (player instanceof ServerPlayer sp) {
       // The break was cancelled on the client, so the breaking player is sent the new block state
       // and entity data at once instead of waiting.
-      sp.connection.send(new net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket(
+      sp.connection.send(new ClientboundBlockUpdatePacket(
           pos, level.getBlockState(pos)));
       if (level.getBlockEntity(pos) instanceof BlockClusterBlockEntity remaining) {
-        net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> update =
+        Packet<ClientGamePacketListener> update =
             remaining.getUpdatePacket();
         if (update != null) {
           sp.connection.send(update);
@@ -1519,7 +1536,7 @@ public final class RelativePlacement {
     // Climbs as long as clusters continue above, with no other limit.
     while (level.getBlockState(above).is(BlockInit.BLOCK_CLUSTER)
         && level.getBlockEntity(above) instanceof BlockClusterBlockEntity upper) {
-      net.minecraft.world.level.block.state.BlockState member = upper.getCell(cell);
+      BlockState member = upper.getCell(cell);
       if (member == null) {
         break;
       }
@@ -1531,9 +1548,9 @@ public final class RelativePlacement {
         break; // still supported
       }
       upper.setCell(cell, null);
-      net.minecraft.world.level.block.Block.dropResources(member, level, above);
+      Block.dropResources(member, level, above);
       level.levelEvent(2014,
-          above, net.minecraft.world.level.block.Block.getId(member));
+          above, Block.getId(member));
       if (upper.memberCount() == 0) {
         level.setBlock(above, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_NEIGHBORS);
       } else {
@@ -1547,7 +1564,7 @@ public final class RelativePlacement {
    * The member under the player's crosshair, or null when there is none.
    */
   @Nullable
-  public static net.minecraft.world.level.block.state.BlockState memberUnderCrosshair(
+  public static BlockState memberUnderCrosshair(
       Player player, BlockPos pos, BlockClusterBlockEntity cluster) {
     int cell = targetedCell(player, pos, cluster);
     return cell < 0 ? null : cluster.getCell(cell);
@@ -1557,8 +1574,8 @@ public final class RelativePlacement {
     // The extra 1.0 of reach gives slack, and fluids are ignored.
     HitResult crosshair = player.pick(player.blockInteractionRange() + 1.0, 1.0f, false);
     // On a miss, the centre of pos is used.
-    net.minecraft.world.phys.Vec3 hit = crosshair.getType() == HitResult.Type.BLOCK
-        ? crosshair.getLocation() : net.minecraft.world.phys.Vec3.atCenterOf(pos);
+    Vec3 hit = crosshair.getType() == HitResult.Type.BLOCK
+        ? crosshair.getLocation() : Vec3.atCenterOf(pos);
     return nearestCell(cluster, pos, hit);
   }
 
@@ -1567,7 +1584,7 @@ public final class RelativePlacement {
    * shape, falling back to distance from each cell's centre.
    */
   public static int nearestCell(BlockClusterBlockEntity cluster, BlockPos pos,
-      net.minecraft.world.phys.Vec3 hit) {
+      Vec3 hit) {
     // The hit is turned into block-local coordinates.
     double x = hit.x - pos.getX();
     double y = hit.y - pos.getY();
@@ -1580,7 +1597,7 @@ public final class RelativePlacement {
         if (cluster.getCell(cell) == null) {
           continue;
         }
-        net.minecraft.world.phys.shapes.VoxelShape shape =
+        VoxelShape shape =
             BlockClusterBlock.cellShape(cluster.getLevel(), pos, cluster, cell, false);
         for (AABB box : shape.toAabbs()) {
           // This is the gap to the box on each axis, 0 when inside. The squared distance avoids a
