@@ -97,8 +97,8 @@ public final class BarrierJoins {
     @Nullable
     public static Direction.Axis splitAxis(int layout) {
         return switch (layout) {
-            case 1 -> Direction.Axis.X;
-            case 2 -> Direction.Axis.Z;
+            case BlockClusterBlockEntity.LAYOUT_PLANAR_X -> Direction.Axis.X;
+            case BlockClusterBlockEntity.LAYOUT_PLANAR_Z -> Direction.Axis.Z;
             default -> null;
         };
     }
@@ -167,7 +167,7 @@ public final class BarrierJoins {
         // Candidates pair with self and are not hidden behind a non-barrier on the face toward us.
         // Exactly four cells are scanned.
         List<Integer> candidates = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
             var member = there.cells()[i];
             if (member != null && isBarrier(member) && pairs(self, member) && !screened(there, i, toward.getOpposite()))
                 candidates.add(i);
@@ -217,7 +217,7 @@ public final class BarrierJoins {
      * This is the inverse of splitAxis for X and Z. Any non-X axis, including Y, maps to 2.
      */
     public static int layoutSplitting(Direction.Axis axis) {
-        return axis == Direction.Axis.X ? 1 : 2;
+        return axis == Direction.Axis.X ? BlockClusterBlockEntity.LAYOUT_PLANAR_X : BlockClusterBlockEntity.LAYOUT_PLANAR_Z;
     }
 
     /**
@@ -251,7 +251,7 @@ public final class BarrierJoins {
     public static boolean screened(BlockClusterBlockEntity.RenderData data, int cell, Direction toward) {
         Direction.Axis axis = toward.getAxis();
         double mine = fromFace(coord(data.layout(), cell, axis), toward);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
             var other = data.cells()[i];
             if (i != cell && other != null && !isBarrier(other)
                     && fromFace(coord(data.layout(), i, axis), toward) < mine - 1.0e-4) return true;

@@ -95,7 +95,7 @@ public final class BarrierLayout {
         double to = dir.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1 : 0;
         // Walks the four cells of the cluster. Only barrier cells that do not pair with this one
         // can block.
-        for (int other = 0; other < 4; other++) {
+        for (int other = 0; other < BlockClusterBlockEntity.CELL_COUNT; other++) {
             BlockState o = data.cells()[other];
             if (other == cell || o == null || !BarrierJoins.hasArms(o) || BarrierJoins.pairs(member, o)) continue;
             double[] ostance = stance(lookup, pos, data, other);
@@ -211,7 +211,7 @@ public final class BarrierLayout {
             return cutBarrier;
         }
         // Another cell with an arm the same way, standing in this arm's path, stops it.
-        for (int other = 0; other < 4; other++) {
+        for (int other = 0; other < BlockClusterBlockEntity.CELL_COUNT; other++) {
             BlockState theirs = data.cells()[other];
             if (other == cell || theirs == null || !BarrierJoins.hasArms(theirs)) continue;
             if (!BarrierJoins.reaches(theirs, dir)) continue;

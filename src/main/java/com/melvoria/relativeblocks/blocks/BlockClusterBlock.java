@@ -53,8 +53,8 @@ public class BlockClusterBlock extends BaseEntityBlock {
 
     // Block-update flags for swapping a member in (invisible, known shape, no drops) and back out (clients,
     // known shape, no drops).
-    private static final int SWAP_IN_FLAGS = 52;
-    private static final int SWAP_OUT_FLAGS = 50;
+    private static final int SWAP_IN_FLAGS = Block.UPDATE_INVISIBLE | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS;
+    private static final int SWAP_OUT_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS;
 
     /** Furthest the column scan reaches up or down from the starting position. */
     private static final int COLUMN_REACH = 16;
@@ -83,7 +83,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             return;
         }
 
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             BlockState member = cluster.getCell(cell);
             if (member == null) {
                 continue;
@@ -124,7 +124,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             return 0;
         }
         int power = 0;
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             BlockState member = cluster.getCell(cell);
             if (member != null) {
                 power = Math.max(power, strong
@@ -180,7 +180,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             return Shapes.empty();
         }
         VoxelShape combined = Shapes.empty();
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             VoxelShape shape = cellShape(world, pos, cluster, cell, collision);
             if (!shape.isEmpty()) {
                 combined = Shapes.or(combined, shape);
@@ -245,7 +245,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
         }
 
         boolean anyMember = false;
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             BlockState member = cluster.getCell(cell);
             if (member == null) {
                 continue;
@@ -269,7 +269,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
 
         // Support is the union of the members' own support shapes.
         VoxelShape combined = Shapes.empty();
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             BlockState member = cluster.getCell(cell);
             if (member == null) {
                 continue;
@@ -385,8 +385,8 @@ public class BlockClusterBlock extends BaseEntityBlock {
         // The cells and layout are copied out before the swap, because setBlock replaces the
         // cluster and its block entity; the copies are the only record of the other three members
         // until they are written back.
-        BlockState[] stashed = new BlockState[4];
-        for (int i = 0; i < 4; i++) {
+        BlockState[] stashed = new BlockState[BlockClusterBlockEntity.CELL_COUNT];
+        for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
             stashed[i] = cluster.getCell(i);
         }
         int stashedLayout = cluster.getLayout();
@@ -413,7 +413,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
         }
 
         restored.setLayout(stashedLayout);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
             restored.setCell(i, stashed[i]);
         }
         // Keep the member's new state unless it became air or the cluster itself.
@@ -479,7 +479,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
     }
 
     private static boolean hasQueuedMemberTick(ServerLevel world, BlockPos pos, BlockClusterBlockEntity cluster) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
             BlockState member = cluster.getCell(i);
             // A member's tick counts only when it is scheduled at the cluster's own position.
             if (member != null && world.getBlockTicks().hasScheduledTick(pos, member.getBlock())) {
@@ -509,7 +509,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             return;
         }
 
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             if (!(world.getBlockEntity(pos) instanceof BlockClusterBlockEntity current)) {
                 return; // a member's tick removed the cluster
             }
@@ -530,7 +530,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
 
     @Override
     protected void randomTick(BlockState state, ServerLevel world, BlockPos pos, RandomSource random) {
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             // The block entity is fetched again for each cell because an earlier member's random
             // tick may have replaced the cluster.
             if (!(world.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster)) {
@@ -585,8 +585,8 @@ public class BlockClusterBlock extends BaseEntityBlock {
             BlockPos here = bottom.above(i);
             originals[i] = world.getBlockState(here);
             if (world.getBlockEntity(here) instanceof BlockClusterBlockEntity cluster) {
-                stash[i] = new BlockState[4];
-                for (int c = 0; c < 4; c++) {
+                stash[i] = new BlockState[BlockClusterBlockEntity.CELL_COUNT];
+                for (int c = 0; c < BlockClusterBlockEntity.CELL_COUNT; c++) {
                     stash[i][c] = cluster.getCell(c);
                 }
                 layouts[i] = cluster.getLayout();
@@ -622,7 +622,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
                 world.setBlock(here, stash[i] == null ? BlockInit.BLOCK_CLUSTER.defaultBlockState() : originals[i], SWAP_OUT_FLAGS);
                 if (world.getBlockEntity(here) instanceof BlockClusterBlockEntity cluster) {
                     cluster.setLayout(layouts[i]);
-                    for (int c = 0; c < 4; c++) {
+                    for (int c = 0; c < BlockClusterBlockEntity.CELL_COUNT; c++) {
                         cluster.setCell(c, stash[i] == null ? null : stash[i][c]);
                     }
                     cluster.setCell(cell, now);
@@ -703,7 +703,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
      * Drops members that survive at this position but not on their own cell of the block below.
      */
     private void cullUnsupportedMembers(ServerLevel world, BlockPos pos) {
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             if (!(world.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster)) {
                 return;
             }
@@ -757,7 +757,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
         }
 
         boolean changed = false;
-        for (int cell = 0; cell < 4; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
             BlockState member = cluster.getCell(cell);
             if (member == null) {
                 continue;
@@ -825,8 +825,8 @@ public class BlockClusterBlock extends BaseEntityBlock {
         int layout = 0;
         // Only a cluster's cells are stashed; a plain block is put back from its state alone.
         if (world.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster) {
-            cells = new BlockState[4];
-            for (int i = 0; i < 4; i++) {
+            cells = new BlockState[BlockClusterBlockEntity.CELL_COUNT];
+            for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
                 cells[i] = cluster.getCell(i);
             }
             layout = cluster.getLayout();
@@ -841,7 +841,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             // again.
             if (cells != null && world.getBlockEntity(pos) instanceof BlockClusterBlockEntity restored) {
                 restored.setLayout(layout);
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
                     restored.setCell(i, cells[i]);
                 }
                 // Marks the restored block entity as changed so it is saved.
@@ -874,7 +874,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             // A negative or empty crosshair cell falls back to the first occupied cell; with no
             // members the result is empty.
             BlockState member = looking < 0 ? null : cluster.getCell(looking);
-            for (int cell = 0; cell < 4 && member == null; cell++) {
+            for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT && member == null; cell++) {
                 member = cluster.getCell(cell);
             }
             return member == null ? ItemStack.EMPTY : member.getCloneItemStack(world, pos, includeData);
@@ -889,7 +889,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
     public static int lightOf(@Nullable BlockClusterBlockEntity cluster) {
         int light = 0;
         // A null cluster gives 0 because the loop never runs.
-        for (int cell = 0; cell < 4 && cluster != null; cell++) {
+        for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT && cluster != null; cell++) {
             BlockState member = cluster.getCell(cell);
             if (member != null) {
                 light = Math.max(light, member.getLightEmission());

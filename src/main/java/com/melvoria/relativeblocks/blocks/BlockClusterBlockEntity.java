@@ -227,7 +227,7 @@ public class BlockClusterBlockEntity extends BlockEntity {
 	protected void loadAdditional(ValueInput view) {
 		super.loadAdditional(view);
 		// A save without a layout loads as LAYOUT_QUAD.
-		layout = view.getByteOr("Layout", (byte) 0);
+		layout = view.getByteOr("Layout", (byte) LAYOUT_QUAD);
 		// This also clears cached shapes. Cells missing from the list stay empty.
 		clearCells();
 		for (Member member : view.listOrEmpty("Members", Member.CODEC)) {

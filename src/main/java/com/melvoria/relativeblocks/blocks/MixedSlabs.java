@@ -112,11 +112,11 @@ public final class MixedSlabs {
 
         // The existing half goes into the cluster without water.
         BlockState existing = dry(there);
-        world.setBlock(pos, BlockInit.BLOCK_CLUSTER.defaultBlockState(), 2);
+        world.setBlock(pos, BlockInit.BLOCK_CLUSTER.defaultBlockState(), Block.UPDATE_CLIENTS);
         if (!(world.getBlockEntity(pos) instanceof BlockClusterBlockEntity cluster)) {
             return InteractionResult.PASS;
         }
-        cluster.setLayout(5);
+        cluster.setLayout(BlockClusterBlockEntity.LAYOUT_SLABS);
         // Cell 0 holds the bottom or negative-axis half and cell 1 the other, so the order depends
         // only on position, not on which half came first.
         boolean newSecond = secondHalf(state);

@@ -345,13 +345,13 @@ public final class RelativePlacement {
     // Worked example: a wall-mounted block facing north lies along X and takes layout 3. One
     // facing east lies along Z and takes layout 4.
     if (wall != null) {
-      return wall == Direction.Axis.X ? 3 : 4;
+      return wall == Direction.Axis.X ? BlockClusterBlockEntity.LAYOUT_QUAD_WALL_X : BlockClusterBlockEntity.LAYOUT_QUAD_WALL_Z;
     }
     // Rods grid along their own axis.
     return switch (rodAxis(reference)) {
-      case X -> 4;
-      case Z -> 3;
-      default -> 0;
+      case X -> BlockClusterBlockEntity.LAYOUT_QUAD_WALL_Z;
+      case Z -> BlockClusterBlockEntity.LAYOUT_QUAD_WALL_X;
+      default -> BlockClusterBlockEntity.LAYOUT_QUAD;
     };
   }
 
@@ -390,7 +390,7 @@ public final class RelativePlacement {
   /** True for the two layouts that split a cluster into halves. */
   public static boolean isHalves(int layout) {
     // Layout 1 splits across X and layout 2 across Z (see splitAxis).
-    return layout == 1 || layout == 2;
+    return layout == BlockClusterBlockEntity.LAYOUT_PLANAR_X || layout == BlockClusterBlockEntity.LAYOUT_PLANAR_Z;
   }
 
   /** Barriers: connecting posts and fence gates. */
@@ -420,7 +420,7 @@ public final class RelativePlacement {
 
   /** True if any member of the cluster is a barrier. */
   private static boolean holdsBarrier(BlockClusterBlockEntity cluster) {
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
       BlockState s = cluster.getCell(i);
       if (s != null && isBarrier(s)) {
         return true;
@@ -447,7 +447,7 @@ public final class RelativePlacement {
   /** The axis a split layout divides its two halves across. */
   private static Direction.Axis splitAxis(int layout) {
     // Any value other than 1 reads as Z, so pass only halves layouts.
-    return layout == 1 ? Direction.Axis.X : Direction.Axis.Z;
+    return layout == BlockClusterBlockEntity.LAYOUT_PLANAR_X ? Direction.Axis.X : Direction.Axis.Z;
   }
 
   /**
@@ -551,7 +551,7 @@ public final class RelativePlacement {
     }
 
     // Layout 5 holds a slab pair, which always settles back to a plain block.
-    boolean slabs = cluster.getLayout() == 5;
+    boolean slabs = cluster.getLayout() == BlockClusterBlockEntity.LAYOUT_SLABS;
     if (slabs || isHalves(cluster.getLayout())) {
       // The survivor is whichever half is filled.
       int cell = cluster.getCell(0) != null ? 0 : 1;
@@ -584,7 +584,7 @@ public final class RelativePlacement {
     if (candidate.is(PAIR_ONLY)) {
       return true;
     }
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
       BlockState s = cluster.getCell(i);
       if (s != null && s.is(PAIR_ONLY)) {
         return true;
@@ -601,18 +601,18 @@ public final class RelativePlacement {
     // Members are collected in cell order, so the member in the lowest filled cell decides the
     // grid.
     List<BlockState> members = new ArrayList<>();
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
       if (cluster.getCell(i) != null) {
         members.add(cluster.getCell(i));
       }
     }
     // Worked example: a pair of rods along X becomes layout 4 with members in cells 0 and 1. With
     // the default grid and the player facing north, they go to cells 2 and 1.
-    int grid = members.isEmpty() ? 0 : gridLayout(members.get(0));
+    int grid = members.isEmpty() ? BlockClusterBlockEntity.LAYOUT_QUAD : gridLayout(members.get(0));
     cluster.setLayout(grid);
     // Cleared only after the members are copied out.
     cluster.clearCells();
-    int[] order = grid == 0 ? FILL_ORDER.get(playerFacing) : new int[]{0, 1, 2, 3};
+    int[] order = grid == BlockClusterBlockEntity.LAYOUT_QUAD ? FILL_ORDER.get(playerFacing) : new int[]{0, 1, 2, 3};
     for (int i = 0; i < members.size() && i < order.length; i++) {
       cluster.setCell(order[i], members.get(i));
     }
@@ -644,7 +644,7 @@ public final class RelativePlacement {
           ? Direction.Axis.Z : Direction.Axis.X;
     }
     return axis == Direction.Axis.X
-        ? 1 : 2;
+        ? BlockClusterBlockEntity.LAYOUT_PLANAR_X : BlockClusterBlockEntity.LAYOUT_PLANAR_Z;
   }
 
   /**
@@ -717,7 +717,7 @@ public final class RelativePlacement {
         BlockState barrier = isBarrier(existing) ? existing : candidate;
         Direction.Axis axis = frontAxis(barrier, facing);
         cluster.setLayout(axis == Direction.Axis.X
-            ? 1 : 2);
+            ? BlockClusterBlockEntity.LAYOUT_PLANAR_X : BlockClusterBlockEntity.LAYOUT_PLANAR_Z);
         // Worked example: with axis X, target x 10 and the player at x 10.2, playerSide is 10.2 −
         // 10.5 = −0.3. The existing block goes in cell 1 and the new one in cell 0.
         double playerSide = axis == Direction.Axis.X
@@ -732,7 +732,7 @@ public final class RelativePlacement {
         cluster.setCell(0, existing);
         cluster.setCell(1, candidate);
         settled = 0;
-      } else if (!planar && grid != 0) {
+      } else if (!planar && grid != BlockClusterBlockEntity.LAYOUT_QUAD) {
         cluster.setLayout(grid); // rods grid along their own axis, not by facing
         cluster.setCell(0, existing);
         cluster.setCell(3, candidate);
@@ -837,8 +837,8 @@ public final class RelativePlacement {
     }
     // A full pair without barriers opens out into a grid when another block
     // joins, unless the pair is final.
-    boolean pairLayout = cluster.getLayout() == 1
-        || cluster.getLayout() == 2;
+    boolean pairLayout = cluster.getLayout() == BlockClusterBlockEntity.LAYOUT_PLANAR_X
+        || cluster.getLayout() == BlockClusterBlockEntity.LAYOUT_PLANAR_Z;
     // Only a full pair opens out. A pair holding a barrier never does.
     boolean opening = pairLayout && !planarClass && !holdsBarrier(cluster)
         && cluster.memberCount() >= 2
@@ -896,7 +896,7 @@ public final class RelativePlacement {
     }
     if (opening) {
       cluster.setLayout(layoutBefore);
-      for (int i = 0; i < 4; i++) {
+      for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
         cluster.setCell(i, cellsBefore[i]);
       }
     }
@@ -1179,7 +1179,7 @@ public final class RelativePlacement {
 
   @Nullable
   private static BlockState firstMember(BlockClusterBlockEntity cluster) {
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < BlockClusterBlockEntity.CELL_COUNT; i++) {
       if (cluster.getCell(i) != null) {
         return cluster.getCell(i);
       }
@@ -1423,7 +1423,7 @@ public final class RelativePlacement {
     BlockState state = level.getBlockState(pos);
     int light = BlockClusterBlock.lightOf(cluster);
     // FILLED is true only for a slab layout (5) holding both members.
-    boolean filled = cluster.getLayout() == 5 && cluster.memberCount() == 2;
+    boolean filled = cluster.getLayout() == BlockClusterBlockEntity.LAYOUT_SLABS && cluster.memberCount() == 2;
     // The block state is rewritten only when light or FILLED changed. It is then read again so the
     // update below carries the new state.
     if (state.is(BlockInit.BLOCK_CLUSTER)
@@ -1593,7 +1593,7 @@ public final class RelativePlacement {
     double bestDist = Double.MAX_VALUE;
     // Distance to each member's shape boxes (0 if inside one).
     if (cluster.getLevel() != null) {
-      for (int cell = 0; cell < 4; cell++) {
+      for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
         if (cluster.getCell(cell) == null) {
           continue;
         }
@@ -1617,7 +1617,7 @@ public final class RelativePlacement {
       return best;
     }
     // Otherwise: distance to each cell's offset centre.
-    for (int cell = 0; cell < 4; cell++) {
+    for (int cell = 0; cell < BlockClusterBlockEntity.CELL_COUNT; cell++) {
       if (cluster.getCell(cell) == null) {
         continue;
       }
