@@ -98,14 +98,14 @@ public final class BarrierLayout {
         for (int other = 0; other < BlockClusterBlockEntity.CELL_COUNT; other++) {
             BlockState o = data.cells()[other];
             if (other == cell || o == null || !BarrierJoins.hasArms(o) || BarrierJoins.pairs(member, o)) continue;
-            double[] ostance = stance(lookup, pos, data, other);
+            double[] otherStance = stance(lookup, pos, data, other);
             // The other post must stand strictly between this post and the face. A post exactly at
             // either end does not block.
-            if (!between(on(stance, along), on(ostance, along), to)) continue;
+            if (!between(on(stance, along), on(otherStance, along), to)) continue;
             // Lined up with the other cell's post.
-            if (Math.abs(on(stance, across) - on(ostance, across)) < EPS) return true;
+            if (Math.abs(on(stance, across) - on(otherStance, across)) < EPS) return true;
             // Otherwise the other cell must have an arm reaching toward this line.
-            Direction toward = Direction.fromAxisAndDirection(across, on(stance, across) > on(ostance, across)
+            Direction toward = Direction.fromAxisAndDirection(across, on(stance, across) > on(otherStance, across)
                     ? Direction.AxisDirection.POSITIVE : Direction.AxisDirection.NEGATIVE);
             if (BarrierJoins.reaches(o, toward)) return true;
         }
@@ -221,8 +221,8 @@ public final class BarrierLayout {
             // start line, one in the second half against the end line.
             double capped = (start + to) / 2;
             double fromCapped = between(start, at, capped) ? lineStart : lineEnd;
-            double[] capstance = stance(lookup, pos, data, other);
-            if (!covers(theirs, capstance, across, fromCapped, halfWidth(theirs, dir))) continue;
+            double[] blockerStance = stance(lookup, pos, data, other);
+            if (!covers(theirs, blockerStance, across, fromCapped, halfWidth(theirs, dir))) continue;
             // The arm ends at the blocker. Because "to" shrinks, later cells are tested against
             // the shortened run.
             to = at;
@@ -365,33 +365,33 @@ public final class BarrierLayout {
             BlockState arm = span.bend() ? withArm(member, span.direction(), span.like()) : member;
             VoxelShape unit = armShape(arm, span.direction(), collision);
             if (unit.isEmpty()) continue;
-            boolean horizontal = span.direction().getAxis() == Direction.Axis.X;
+            boolean alongX = span.direction().getAxis() == Direction.Axis.X;
             boolean positive = span.direction().getAxisDirection() == Direction.AxisDirection.POSITIVE;
             AABB bb = unit.bounds();
             // The inner end is the arm's end nearest the post: the minimum going positive, the
             // maximum going negative.
-            double inner = horizontal
+            double inner = alongX
                     ? (positive ? bb.minX : bb.maxX)
                     : (positive ? bb.minZ : bb.maxZ);
             // stretch() sets the inner end off from the post as the model does; a span that begins
             // past the post, after a jog, starts right at its from.
-            double start = span.from() == (horizontal ? plan.x() : plan.z()) ? span.from() : span.from() - (inner - 0.5);
+            double start = span.from() == (alongX ? plan.x() : plan.z()) ? span.from() : span.from() - (inner - 0.5);
             double[] scaleShift = stretch(span.direction(), inner, start, span.to());
             double scale = scaleShift[0], shift = scaleShift[1];
             // Across the arm each box keeps its size and only shifts onto the span's line.
             double sideways = span.at() - 0.5;
             for (AABB box : unit.toAabbs()) {
-                double from = horizontal
+                double from = alongX
                         ? box.minX * scale + shift : box.minZ * scale + shift;
 
-                double to = horizontal
+                double to = alongX
                         ? box.maxX * scale + shift : box.maxZ * scale + shift;
                 // min/max put the ends back in order and clip to the block, so extended runs stop
                 // at the face. Slivers thinner than EPS are dropped.
                 double lo = Math.max(0, Math.min(from, to));
                 double hi = Math.min(1, Math.max(from, to));
                 if (hi - lo < EPS) continue;
-                VoxelShape piece = horizontal
+                VoxelShape piece = alongX
                         ? Shapes.box(lo, box.minY, box.minZ + sideways, hi, box.maxY, box.maxZ + sideways)
                         : Shapes.box(box.minX + sideways, box.minY, lo, box.maxX + sideways, box.maxY, hi);
                 post = Shapes.or(post, piece);

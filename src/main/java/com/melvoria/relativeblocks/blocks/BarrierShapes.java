@@ -37,7 +37,6 @@ final class BarrierShapes {
          */
         float x(float v) { return v * scaleX + shiftX; }
         float z(float v) { return v * scaleZ + shiftZ; }
-        public @Nullable Direction.Axis runs() { return runs; }
     }
 
     private static BarrierLayout.Lookup lookup(BlockAndTintGetter view) {
@@ -111,13 +110,13 @@ final class BarrierShapes {
 
     /** The inner end of an arm: the innermost coordinate its quads reach. */
     private static double innerEnd(List<BakedQuad> quads, Direction dir) {
-        boolean horizontal = dir.getAxis() == Direction.Axis.X;
+        boolean alongX = dir.getAxis() == Direction.Axis.X;
         boolean positive = dir.getAxisDirection() == Direction.AxisDirection.POSITIVE;
         // Starts at the far extreme so the first vertex always replaces it.
         float reach = positive ? Float.MAX_VALUE : -Float.MAX_VALUE;
         for (BakedQuad quad : quads) {
             for (int i = 0; i < 4; i++) {
-                float value = horizontal ? quad.position(i).x() : quad.position(i).z();
+                float value = alongX ? quad.position(i).x() : quad.position(i).z();
                 reach = positive ? Math.min(reach, value) : Math.max(reach, value);
             }
         }

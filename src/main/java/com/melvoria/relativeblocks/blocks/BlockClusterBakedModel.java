@@ -140,21 +140,17 @@ public class BlockClusterBakedModel implements BlockStateModel {
 				// applied to them.
 				continue;
 			}
-			// Final copies, so the transform lambda can capture them.
-			final float ox = dx, oy = dy, oz = dz;
-			final int light = memberLight;
-			final BlockState memberState = member;
 			// Push offset, lighting and tinting onto the stack, emit the member's
 			// quads through it, pop.
 			emitter.pushTransform(quad -> {
 				for (int i = 0; i < 4; i++) {
-					quad.pos(i, quad.x(i) + ox, quad.y(i) + oy, quad.z(i) + oz);
+					quad.pos(i, quad.x(i) + dx, quad.y(i) + dy, quad.z(i) + dz);
 				}
 				quad.nominalFace(quad.lightFace());
 				quad.shadeMode(ShadeMode.VANILLA);
-				quad.lightmap(light, light, light, light);
+				quad.lightmap(memberLight, memberLight, memberLight, memberLight);
 				// the tint is baked into the vertex colours against the cluster's position
-				bakeTint(quad, blockColors, memberState, blockView, pos);
+				bakeTint(quad, blockColors, member, blockView, pos);
 				// Returning true keeps every quad; the transform only edits quads and never
 				// filters them.
 				return true;
@@ -253,8 +249,8 @@ public class BlockClusterBakedModel implements BlockStateModel {
 			return;
 		// Forcing full alpha keeps the multiply from changing vertex alpha: a*255/255 = a.
 		int tint = 0xFF000000 | source.colorInWorld(member, blockView, pos);
-		for (int art = 0; art < 4; art++)
-			quad.color(art, multiply(quad.color(art), tint));
+		for (int vertex = 0; vertex < 4; vertex++)
+			quad.color(vertex, multiply(quad.color(vertex), tint));
 		// The tint is now in the vertex colours. Clearing the index stops it from being applied a
 		// second time.
 		quad.tintIndex(-1);

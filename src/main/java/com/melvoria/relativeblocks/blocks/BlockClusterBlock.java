@@ -519,8 +519,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             // through runAsMember.
             if (member != null && member.hasProperty(BlockStateProperties.POWERED)
                     && member.getValue(BlockStateProperties.POWERED)) {
-                final int target = cell;
-                runAsMember(world, pos, target, result -> {
+                runAsMember(world, pos, cell, result -> {
                     result.tick(world, pos, random);
                     return null;
                 });
@@ -540,10 +539,9 @@ public class BlockClusterBlock extends BaseEntityBlock {
             if (member == null || !member.isRandomlyTicking()) {
                 continue;
             }
-            final int target = cell;
             // The whole column is swapped, not just this position, so a growing member sees the
             // same cell's members above and below it as plain blocks.
-            withColumnAsCell(world, pos, target, cluster.getLayout(), () -> {
+            withColumnAsCell(world, pos, cell, cluster.getLayout(), () -> {
                 // Re-read inside the swap rather than ticking the captured state.
                 BlockState swapped = world.getBlockState(pos);
                 if (!swapped.isAir()) {

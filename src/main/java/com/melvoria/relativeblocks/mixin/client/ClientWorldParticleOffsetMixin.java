@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
- * Shifts the X/Z coordinate of every particle spawned through {@code ClientWorld#addParticle}
+ * Shifts the X/Z coordinate of every particle spawned through {@code ClientLevel#addParticle}
  * while a {@link ClusterParticleOffset} is active, so particles land on the right cell of a cluster.
  */
 @Mixin(ClientLevel.class)
