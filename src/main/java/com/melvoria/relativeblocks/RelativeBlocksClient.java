@@ -10,7 +10,6 @@ import com.melvoria.relativeblocks.init.BlockInit;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
-import net.fabricmc.fabric.api.client.model.loading.v1.ModelModifier;
 
 /** Client bootstrap: cluster outlines, crosshair member tracking and block models. */
 public class RelativeBlocksClient implements ClientModInitializer {
@@ -28,7 +27,7 @@ public class RelativeBlocksClient implements ClientModInitializer {
             // Only block cluster states get the wrapper. Every other baked model is returned
             // unchanged.
             modelContext.modifyBlockModelAfterBake().register(
-                    (ModelModifier.AfterBakeBlock) (model, ctx) -> ctx.state().is(BlockInit.BLOCK_CLUSTER)
+                    (model, ctx) -> ctx.state().is(BlockInit.BLOCK_CLUSTER)
                             ? new BlockClusterBakedModel(model) : model);
 
             // One Unbaked model is built per vertical slab block and shared by all of its states.

@@ -35,7 +35,7 @@ public final class BarrierLayout {
         return new Lookup() {
             @Override public BlockClusterBlockEntity.RenderData dataAt(BlockPos pos) {
                 return world.getBlockEntity(pos) instanceof BlockClusterBlockEntity be
-                        ? (BlockClusterBlockEntity.RenderData) be.getRenderData() : null;
+                        ? be.getRenderData() : null;
             }
             @Override public BlockState stateAt(BlockPos pos) {
                 return world.getBlockState(pos);

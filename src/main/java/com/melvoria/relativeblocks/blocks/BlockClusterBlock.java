@@ -207,7 +207,7 @@ public class BlockClusterBlock extends BaseEntityBlock {
             return cached;
         }
 
-        BlockClusterBlockEntity.RenderData data = (BlockClusterBlockEntity.RenderData) cluster.getRenderData();
+        BlockClusterBlockEntity.RenderData data = cluster.getRenderData();
 
         VoxelShape shape;
         if (BarrierLayout.lays(data, member)) {

@@ -193,7 +193,7 @@ public class BlockClusterBlockEntity extends BlockEntity {
 		super.preRemoveSideEffects(pos, oldState);
 	}
 
-	public Object getRenderData() {
+	public RenderData getRenderData() {
 		// An empty cluster with a stand-in draws the stand-in alone.
 		if (standIn != null && memberCount() == 0) {
 			BlockState[] alone = new BlockState[CELL_COUNT];

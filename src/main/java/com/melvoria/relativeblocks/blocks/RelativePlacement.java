@@ -492,7 +492,7 @@ public final class RelativePlacement {
       // Round a corner, the line only continues from a cluster holding two
       // barriers; a gate only continues straight, facing across the split.
       BlockClusterBlockEntity.RenderData data =
-          (BlockClusterBlockEntity.RenderData) neighbour.getRenderData();
+          neighbour.getRenderData();
       if (roundCorner && BarrierJoins.barrierCount(data) < 2) {
         continue;
       }
@@ -1034,7 +1034,7 @@ public final class RelativePlacement {
       return seenFromCell(level, clusterPos, cell);
     }
     BlockClusterBlockEntity.RenderData here =
-        (BlockClusterBlockEntity.RenderData) cluster.getRenderData();
+        cluster.getRenderData();
     BarrierLayout.Lookup world = BarrierLayout.of(level);
     // A screened side, or one crossing another barrier, sees nothing.
     if (BarrierJoins.screened(here, cell, dir)
@@ -1043,7 +1043,7 @@ public final class RelativePlacement {
     }
     if (level.getBlockEntity(clusterPos) instanceof BlockClusterBlockEntity neighbour) {
       BlockClusterBlockEntity.RenderData there =
-          (BlockClusterBlockEntity.RenderData) neighbour.getRenderData();
+          neighbour.getRenderData();
       int partner = BarrierJoins.partner(here, cell, member, dir, there);
       // A partner whose way back crosses another barrier doesn't count.
       if (partner >= 0
@@ -1075,7 +1075,7 @@ public final class RelativePlacement {
       return null;
     }
     BlockClusterBlockEntity.RenderData data =
-        (BlockClusterBlockEntity.RenderData) neighbour.getRenderData();
+        neighbour.getRenderData();
     int partner = BarrierJoins.partner(null, -1, self, dir, data);
     if (partner < 0) {
       return null;
@@ -1233,7 +1233,7 @@ public final class RelativePlacement {
           || !isHalves(cluster.getLayout())) {
         continue;
       }
-      BlockClusterBlockEntity.RenderData data = (BlockClusterBlockEntity.RenderData) cluster.getRenderData();
+      BlockClusterBlockEntity.RenderData data = cluster.getRenderData();
       Direction.Axis split = splitAxis(cluster.getLayout());
       Direction.Axis line = BarrierJoins.across(split);
       boolean pair = BarrierJoins.barrierCount(data) >= 2;
@@ -1379,7 +1379,7 @@ public final class RelativePlacement {
     Direction.Axis split = splitAxis(layout);
     // A partner in a neighbouring cluster split the other way.
     if (level.getBlockEntity(pos) instanceof BlockClusterBlockEntity self) {
-      BlockClusterBlockEntity.RenderData here = (BlockClusterBlockEntity.RenderData) self.getRenderData();
+      BlockClusterBlockEntity.RenderData here = self.getRenderData();
       for (Direction dir : Direction.Plane.HORIZONTAL) {
         BlockPos neighbourPos = pos.relative(dir);
         if (!(level.getBlockEntity(neighbourPos) instanceof BlockClusterBlockEntity neighbour)
@@ -1387,7 +1387,7 @@ public final class RelativePlacement {
           continue;
         }
         int partner = BarrierJoins.partner(here, cell, barrier, dir,
-            (BlockClusterBlockEntity.RenderData) neighbour.getRenderData());
+            neighbour.getRenderData());
         BlockState member = partner >= 0 ? neighbour.getCell(partner) : null;
         if (member != null && joinsUp(level, pos, barrier, dir, neighbourPos, member)) {
           return true;
